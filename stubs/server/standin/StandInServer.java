@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -52,13 +52,18 @@ public final class StandInServer {
     }
 
     private static final Map<String, Map<String, Method>> METHODS = new HashMap<>();
-    private static final Map<String, Supplier<byte[]>> FILES = new HashMap<>();
+    private static final Map<String, Function<String, byte[]>> FILES = new HashMap<>();
     public static final List<Call> CALLS = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
 
     static {
-        CoreMethods.register();
+        try {
+            CoreMethods.register();
+            TrafficMethods.register();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server methods", e);
+        }
     }
 
     private StandInServer() {
@@ -84,8 +89,19 @@ public final class StandInServer {
         METHODS.computeIfAbsent(path, k -> new HashMap<>()).put(name, m);
     }
 
-    public static void file(String path, Supplier<byte[]> content) {
+    /** Serves the file at a path, or every path under a folder ending in "/"; content is made from the path. */
+    public static void file(String path, Function<String, byte[]> content) {
         FILES.put(path, content);
+    }
+
+    private static Function<String, byte[]> fileFor(String path) {
+        if (FILES.containsKey(path))
+            return FILES.get(path);
+        String best = null;
+        for (String k : FILES.keySet())
+            if (k.endsWith("/") && path.startsWith(k) && (best == null || k.length() > best.length()))
+                best = k;
+        return best == null ? null : FILES.get(best);
     }
 
     public static void log(String line) {
@@ -107,8 +123,9 @@ public final class StandInServer {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
         try {
-            if (FILES.containsKey(path)) {
-                reply(ex, 200, "application/octet-stream", FILES.get(path).get());
+            Function<String, byte[]> file = fileFor(path);
+            if (file != null) {
+                reply(ex, 200, "application/octet-stream", file.apply(path));
             } else if (METHODS.containsKey(path) && "POST".equals(ex.getRequestMethod())) {
                 reply(ex, 200, "text/xml; charset=utf-8", soap(METHODS.get(path), body));
             } else {

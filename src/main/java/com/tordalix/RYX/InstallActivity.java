@@ -252,12 +252,12 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 								Toast.makeText(context, "开启下载失败，请检查网络是否开启！",
 										Toast.LENGTH_SHORT).show();
 								textOffStatus.setText("未下载");
-								updateNotification.setLatestEventInfo(context,
+								Utils.setLatestEventInfo(updateNotification, context,
 										"蓉易通-离线地图", "下载失败",
 										updatePendingIntent);
 							} else {
 								textOffStatus.setText("准备下载");
-								updateNotification.setLatestEventInfo(context,
+								Utils.setLatestEventInfo(updateNotification, context,
 										"蓉易通-离线地图", "准备下载",
 										updatePendingIntent);
 							}
@@ -287,12 +287,12 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 								Toast.makeText(context, "开启下载失败，请检查网络是否开启！",
 										Toast.LENGTH_SHORT).show();
 
-								updateNotification.setLatestEventInfo(context,
+								Utils.setLatestEventInfo(updateNotification, context,
 										"蓉易通-离线地图", "下载失败",
 										updatePendingIntent);
 							} else {
 								textOffStatus.setText("准备下载");
-								updateNotification.setLatestEventInfo(context,
+								Utils.setLatestEventInfo(updateNotification, context,
 										"蓉易通-离线地图", "准备下载",
 										updatePendingIntent);
 							}
@@ -602,7 +602,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 			if (completeCode < downLoad || completeCode == 100) {
 				if (textOffStatus != null)
 					textOffStatus.setText("已下载");
-				updateNotification.setLatestEventInfo(this, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 						"下载完成", updatePendingIntent);
 				if (updateNotificationManager != null)
 					updateNotificationManager.notify(0, updateNotification);
@@ -617,7 +617,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 			} else {
 				if (textOffStatus != null)
 					textOffStatus.setText("已完成" + completeCode + "%(点击停止)");
-				updateNotification.setLatestEventInfo(this, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 						completeCode + "%", updatePendingIntent);
 				if (updateNotificationManager != null)
 					updateNotificationManager.notify(0, updateNotification);
@@ -627,7 +627,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 		case -1: // 下载出错
 			if (textOffStatus != null)
 				textOffStatus.setText("下载错误");
-			updateNotification.setLatestEventInfo(this, "蓉易通-离线地图",
+			Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 					"下载出错", updatePendingIntent);
 			if (updateNotificationManager != null)
 				updateNotificationManager.notify(0, updateNotification);
@@ -647,7 +647,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 		case 4: // 下载成功
 			textOffStatus.setText("下载成功");
 
-			updateNotification.setLatestEventInfo(this, "蓉易通-离线地图",
+			Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 					"下载完成", updatePendingIntent);
 			if (updateNotificationManager != null)
 				updateNotificationManager.notify(0, updateNotification);

@@ -240,7 +240,7 @@ public class LoadActivity extends Activity {
 			// is absent, so an existing file is never overwritten.
 			loadRoadDB();
 			// 复制gps.db文件到程序数据库目录下
-			String path = "/data/data/com.tordalix.RYX/databases";
+			String path = getDatabasePath("road.db").getParent();
 			File f = new File(path);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -378,7 +378,7 @@ public class LoadActivity extends Activity {
 	 * 加载导航数据库road.db
 	 */
 	private void loadRoadDB() {
-		String path = "/data/data/com.tordalix.RYX/databases";
+		String path = getDatabasePath("road.db").getParent();
 		File file = new File(path + "/road.db");
 		if (!file.exists()) {
 			try {

@@ -486,6 +486,10 @@ public class Login extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(messageReceiver);
+		// Only the start-up login ends the app; a login opened from a screen returns to it.
+		if (code != 0) {
+			return;
+		}
 		ScreenManager.getScreenManager().popAllActivity();
 		MobclickAgent.onKillProcess(this);
 		android.os.Process.killProcess(android.os.Process.myPid());

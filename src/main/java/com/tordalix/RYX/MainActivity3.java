@@ -405,11 +405,11 @@ public class MainActivity3 extends Activity implements ViewFactory {
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							
-							Bundle bdz_1 = new Bundle(); 
-							bdz_1.putString("fileName", "12306.apk");
-							bdz_1.putString("downloadUrl", "http://downloads.example/Download/12306.apk");
-							bdz_1.putString("titleStr", "蓉易通，火车购票");
-							Utils.startActivity(context, bdz_1, DownloadDialog.class);
+							Bundle bdz_2 = new Bundle(); 
+							bdz_2.putString("fileName", "12306.apk");
+							bdz_2.putString("downloadUrl", "http://downloads.example/Download/12306.apk");
+							bdz_2.putString("titleStr", "蓉易通，火车购票");
+							Utils.startActivity(context, bdz_2, DownloadDialog.class);
 						} 
 						
 						break;

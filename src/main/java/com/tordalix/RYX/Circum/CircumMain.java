@@ -744,15 +744,15 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 		{
 			switch (status) {
 			case 2:						// 等待
-				updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "正在等待",updatePendingIntent);
+				Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "正在等待",updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 1:										// 解压
-				updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "正在解压",updatePendingIntent);
+				Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "正在解压",updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 0:				// 更新下载进度
-				updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", completeCode + "%",updatePendingIntent);
+				Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", completeCode + "%",updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				downLoad = completeCode;
 				break;
@@ -760,17 +760,17 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 				DecimalFormat df = new DecimalFormat("#.##");
 				if(completeCode==100)
 				{
-					updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "下载完成",updatePendingIntent);
+					Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "下载完成",updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);
 					Toast.makeText(context, "成都市离线地图下载完成", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:									// 下载出错
-				updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "下载出错",updatePendingIntent);
+				Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "下载出错",updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 3:									// 暂停
-				updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "暂停下载",updatePendingIntent);
+				Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "暂停下载",updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 5:									// 停止
@@ -826,10 +826,10 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 					if(!is_down)
 					{
 						Toast.makeText(context, "开启下载失败，请检查网络是否开启！", Toast.LENGTH_SHORT).show();
-						updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "下载失败",updatePendingIntent);
+						Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "下载失败",updatePendingIntent);
 					}else
 					{
-						updateNotification.setLatestEventInfo(context, "蓉易通-离线地图", "准备下载",updatePendingIntent);
+						Utils.setLatestEventInfo(updateNotification, context, "蓉易通-离线地图", "准备下载",updatePendingIntent);
 					}
 					updateNotificationManager.notify(0, updateNotification);
 

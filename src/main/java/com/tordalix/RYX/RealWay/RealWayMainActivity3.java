@@ -1599,13 +1599,13 @@ public class RealWayMainActivity3 extends M4Activity implements
 									if (!start) {
 										Toast.makeText(context, "开启下载失败，请检查网络是否开启！",
 												Toast.LENGTH_SHORT).show();
-										updateNotification
-												.setLatestEventInfo(context,
+										Utils.setLatestEventInfo(updateNotification,
+												context,
 														"蓉易通-离线地图", "下载失败",
 														updatePendingIntent);
 									} else {
-										updateNotification
-												.setLatestEventInfo(context,
+										Utils.setLatestEventInfo(updateNotification,
+												context,
 														"蓉易通-离线地图", "准备下载",
 														updatePendingIntent);
 									}
@@ -1629,20 +1629,20 @@ public class RealWayMainActivity3 extends M4Activity implements
 			// notifications. Other codes are ignored.
 			switch (status) {
 			case 0: // 下载中
-				updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 						completeCode + "%", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				downLoad = completeCode;
 
 				break;
 			case 1: // 解压中
-				updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 						"正在解压", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 4: // 下载完成
 				if (completeCode == 100) {
-					updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+					Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 							"下载完成", updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);
 					Toast.makeText(activity, "成都市离线地图下载完成",
@@ -1651,17 +1651,17 @@ public class RealWayMainActivity3 extends M4Activity implements
 
 				break;
 			case -1: // 下载出错
-				updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 						"下载出错", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 3: // 暂停
-				updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 						"暂停下载", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;
 			case 2: // 等待中
-				updateNotification.setLatestEventInfo(activity, "蓉易通-离线地图",
+				Utils.setLatestEventInfo(updateNotification, activity, "蓉易通-离线地图",
 						"正在等待", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				break;

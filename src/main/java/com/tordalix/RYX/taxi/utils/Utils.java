@@ -197,12 +197,24 @@ public class Utils {
 		PendingIntent intent = PendingIntent.getActivity(
 				context, 0, notificationIntent, 0);
 		
-		mNotification.setLatestEventInfo(context, title, contentMessage, intent);
+		setLatestEventInfo(mNotification, context, title, contentMessage, intent);
 		mNotification.defaults |= Notification.DEFAULT_SOUND;// 铃声提醒
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// The fixed id 0 makes each call replace the previous notification.
 		mNotificationManager.notify(0, mNotification);
 	}
+	/**
+	 * Sets the notification's title, text and tap intent through Notification.Builder, as
+	 * Notification.setLatestEventInfo did before it left the SDK.
+	 */
+	public static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		Notification built = new Notification.Builder(context).setSmallIcon(notification.icon)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+		notification.extras.putAll(built.extras);
+		notification.contentIntent = intent;
+	}
+
 	public static void canelAsy(AsyncTask asy) {
 		if (asy != null) {
 			asy.cancel(true);

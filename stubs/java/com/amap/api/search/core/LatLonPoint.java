@@ -1,0 +1,19 @@
+// Stand-in for AMap's search LatLonPoint: a latitude/longitude pair in degrees.
+package com.amap.api.search.core;
+
+public class LatLonPoint {
+	private final double latitude, longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() { return latitude; }
+	public double getLongitude() { return longitude; }
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}
