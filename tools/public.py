@@ -52,11 +52,19 @@ for kind, name in sorted(defined | {(c, n) for (c, n) in ids if c == "id"}):
 out.append("</resources>")
 values = os.path.join(dirs[0], "values")
 os.makedirs(values, exist_ok=True)
-with open(os.path.join(values, "public.xml"), "w", encoding="utf-8") as f:
-    f.write("\n".join(out) + "\n")
-with open(os.path.join(values, "ids.xml"), "w", encoding="utf-8") as f:
-    f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
-            + "".join(f'    <item type="id" name="{n}"/>\n' for (c, n) in sorted(ids) if c == "id")
-            + "</resources>\n")
+
+
+def write(name, text):  # whole file at once: other builds may read it meanwhile
+    path = os.path.join(values, name)
+    if not os.path.exists(path) or open(path, encoding="utf-8").read() != text:
+        tmp = os.path.join(os.path.dirname(os.path.abspath(dirs[0])), f".{name}.{os.getpid()}")
+        with open(tmp, "w", encoding="utf-8") as f:
+            f.write(text)
+        os.replace(tmp, path)
+
+
+write("public.xml", "\n".join(out) + "\n")
+write("ids.xml", '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
+      + "".join(f'    <item type="id" name="{n}"/>\n' for (c, n) in sorted(ids) if c == "id") + "</resources>\n")
 if missing:
     sys.exit("resources that R.java lacks: " + ", ".join(missing))
