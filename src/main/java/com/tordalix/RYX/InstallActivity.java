@@ -345,7 +345,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 								// Intent转向之前向Intent传递参数
 								intent.putExtra("url",
 										sysApplication.getVersionUrl());
-								intent.putExtra("filename", "RYX.apk");
+								intent.putExtra("filename", filename);
 								intent.putExtra("dir",
 										Utils.getDownloadDir());
 								// 注册广播对象

@@ -23,6 +23,7 @@ public class UIUtils {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		View v = toast.getView();
 		boolean isTextView = v instanceof TextView;
+		toast.show();
 	}
 	
 	/**
