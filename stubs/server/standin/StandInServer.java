@@ -61,6 +61,15 @@ public final class StandInServer {
         try {
             CoreMethods.register();
             TrafficMethods.register();
+            BizMethods.register();
+            HighwayMethods.register();
+            TaxiMethods.register();
+            MemberMethods.register();
+            RealWayMethods.register();
+            HightWayMethods.register();
+            AirMethods.register();
+            BusMethods.register();
+            CarMethods.register();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server methods", e);
         }

@@ -52,12 +52,12 @@ public class M1Activity extends Activity {
 		back(v);
 	}
 
-	/** 97：加载中的进度框 */
+	/** 97、98：加载中的进度框 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id == 97) {
+		if (id == 97 || id == 98) {
 			ProgressDialog progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage("正在加载，请稍后...");
+			progressDialog.setMessage(id == 97 ? "正在加载，请稍后..." : getString(R.string.log_progress));
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			return progressDialog;

@@ -37,6 +37,7 @@ public class AMap {
 	private LatLng target = new LatLng(39.90923, 116.397428);
 	private float zoom = 10;
 	private boolean traffic, myLocation, active, loaded;
+	private float rotateAngle;
 	private LocationSource source;
 	private InfoWindowAdapter adapter;
 	private OnMarkerClickListener markerClick;
@@ -112,6 +113,8 @@ public class AMap {
 	public void setOnMapLoadedListener(OnMapLoadedListener l) { loadedListener = l; }
 	public void setOnCameraChangeListener(OnCameraChangeListener l) { cameraListener = l; }
 	public void setTrafficEnabled(boolean enabled) { traffic = enabled; }
+	/** Turns the own-location arrow: degrees clockwise from north. */
+	public void setMyLocationRotateAngle(float angle) { rotateAngle = angle; }
 
 	public void setLocationSource(LocationSource source) {
 		if (source != this.source) active = false;

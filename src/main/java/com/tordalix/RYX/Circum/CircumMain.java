@@ -162,7 +162,6 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
     			map.put("Lng", geoLng+"");
             }
 			
-			Categories = "100101";
 			map.put("Categories", Categories);
 			String addrCode = "1001";
 			map.put("AddrCode", addrCode);
@@ -222,7 +221,6 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 							circumBean.setHits(row_obj.getString("Hits"));
 							circumBean.setGrade(row_obj.getString("Grade"));
 							circumBean.setDistance(row_obj.getString("Distance"));
-							addMarkerToMap(i,circumBean);			//添加点到地图上
 							
 							JSONArray attr_arr = row_obj.getJSONObject("Attrs").getJSONArray("Attr");
 							ArrayList<HashMap<String,String>> gasList = new ArrayList<HashMap<String,String>>();
@@ -241,6 +239,7 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 							circumBean.setArrayList(gasList);
 							
 							dataList.add(circumBean);
+							addMarkerToMap(i,circumBean);			//添加点到地图上
 						}
 					}
 				}
@@ -280,7 +279,7 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 		}else{
 			bitmapdes =  BitmapDescriptorFactory.defaultMarker();
 		}
-        Marker marker = aMap.addMarker(new MarkerOptions().position(p).title(index+"").icon(bitmapdes));
+        Marker marker = aMap.addMarker(new MarkerOptions().position(p).title((dataList.size()-1)+"").icon(bitmapdes));
         stationList.add(marker);    //保存图标，以便隐藏其气泡窗口
         if(index==0){
           	aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(p,15));

@@ -70,6 +70,7 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 	MyListAdapter adapter;
 
 	List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
+	int shownCount = 0;
 
 	private GetData getData;
 	String key = "";
@@ -159,7 +160,7 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 				adapter.setCurrentIndex(position);
 				adapter.notifyDataSetChanged();
 				getOilType = new GetOilType();
-				getOilType.execute(position + "");
+				getOilType.execute(dataList.get(position).get("Id"));
 
 				Double origin = 0.0, longId = 0.0;
 				origin = Double.parseDouble(dataList.get(position).get(
@@ -477,7 +478,7 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 			getOilType.cancel(true);
 
 		getOilType = new GetOilType();
-		getOilType.execute(marker.getTitle());
+		getOilType.execute(dataList.get(Integer.parseInt(marker.getTitle())).get("Id"));
 
 		initBottomLayout(Integer.parseInt(marker.getTitle()));
 		// Returning false leaves the map's default marker handling in place.
@@ -540,7 +541,7 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			return dataList.size();
+			return shownCount; // dataList 在后台线程中增加，列表只显示已通知的条数
 		}
 
 		@Override
@@ -644,6 +645,7 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 			try {
 
 				dissmissProgressDialog();
+				shownCount = dataList.size();
 				adapter.notifyDataSetChanged();
 				if (dataList.size() > 0) {
 					mPullDownView.enableAutoFetchMore(true, 1);
@@ -799,6 +801,15 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 				ex.printStackTrace();
 			}
 			return strResult;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// 油类在 GetBiz 返回后显示（initBottomLayout 时还没有返回）
+			String str = "";
+			for (HashMap<String, String> oil : oilList)
+				str += oil.get("Name") + ",";
+			text_type.setText("油类:" + (str.equals("") ? "暂无数据" : str));
 		}
 	}
 

@@ -69,6 +69,8 @@ public class LoveCar_GetCity_Activity
     
     protected void onPostExecute(String result)
     {
+      // The screen that asked for the cities is built again, so that its pickers hold them.
+      if (LoveCar_GetCity_Activity.cityNames.length > 1 && context instanceof Activity && !((Activity) context).isFinishing()) ((Activity) context).recreate();
       super.onPostExecute(result);
     }
     

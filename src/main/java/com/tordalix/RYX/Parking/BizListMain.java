@@ -64,6 +64,7 @@ public class BizListMain extends M3Activity implements
 	GetData getData;
 	MyListAdapter adapter;
 	List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
+	int shownCount = 0;
 
 	int pageSize = 10;
 	int PageIndex = 1;
@@ -145,7 +146,7 @@ public class BizListMain extends M3Activity implements
 				adapter.setCurrentIndex(position);
 				adapter.notifyDataSetChanged();
 				getPark = new GetPark();
-				getPark.execute(position + "");
+				getPark.execute(dataList.get(position).get("Id"));
 				Double lat = 0.0, lon = 0.0;
 				lat = Double.parseDouble(dataList.get(position).get("Latitude"));
 				lon = Double
@@ -309,6 +310,7 @@ public class BizListMain extends M3Activity implements
 			removeDialog(0);
 			try {
 
+				shownCount = dataList.size();
 				adapter.notifyDataSetChanged();
 
 				if (dataList.size() > 0) {
@@ -686,7 +688,7 @@ public class BizListMain extends M3Activity implements
 			getPark.cancel(true);
 		}
 		getPark = new GetPark();
-		getPark.execute(marker.getTitle());
+		getPark.execute(dataList.get(Integer.parseInt(marker.getTitle())).get("Id"));
 		initBottomLayout(Integer.parseInt(marker.getTitle()));
 		// This tells the next onMapClick that a marker was tapped, so it hides the open info
 		// windows once.
@@ -747,7 +749,7 @@ public class BizListMain extends M3Activity implements
 		@Override
 		public int getCount() {
 
-			return dataList.size();
+			return shownCount; // dataList 在后台线程中增加，列表只显示已通知的条数
 
 		}
 

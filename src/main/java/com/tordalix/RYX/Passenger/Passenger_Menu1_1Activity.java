@@ -56,6 +56,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.passenger_menu1_1);
+		Passenger_GetStation_Action.getInstance().onCreate(context, sysApplication);
 		cityNames = Passenger_GetStation_Action.getCityNames();
 		TextView TextTitle = (TextView) findViewById(R.id.text_title);
 		TextTitle.setText(title);
@@ -111,8 +112,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 				aeraS = text_spinner2.getText().toString();
 				// The shown city name is replaced by its code, so the request's "Start" parameter
 				// carries the code rather than the name.
-				cityS = Passenger_GetStation_Action.getInstance()
-						.getCityCodes(cityS).toString();
+				cityS = String.valueOf(Passenger_GetStation_Action.getInstance()
+						.getCityCodes(cityS));
 				// Only a completely empty destination is rejected. Input that is only spaces is
 				// still sent.
 				if ("".equals(aeraS)) {
@@ -280,6 +281,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 
 				// A fresh adapter is built on every open, from whatever cityNames holds at that
 				// moment.
+				cityNames = Passenger_GetStation_Action.getCityNames();
 				spinAdapter = new Passenger_SpinnerAdapter(context,
 						cityNames);
 				linear_spinner.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -303,6 +304,7 @@ public class DiagramActivity extends M1Activity {
 		public void itemClick(String paramString) {
 		}
 
+		@JavascriptInterface
 		public void ChangeClick(String paramString) {
 			Log.d(TAG, "ChangeClick....");
 

@@ -124,8 +124,8 @@ public class RealWayMainActivity3 extends M4Activity implements
 	// 路况分组后的线
 	private List<Integer> groupPath1 = new ArrayList<Integer>();
 	/**
-	 * groupPathN holds the record index i from the last road reply for lines shown at band N.
-	 * showGroupPath matches these against positions in polyLines.
+	 * groupPathN holds positions in polyLines (the lines drawn from the last road reply) for lines
+	 * shown at band N; showGroupPath matches them against those positions.
 	 */
 	private List<Integer> groupPath2 = new ArrayList<Integer>();
 	private List<Integer> groupPath3 = new ArrayList<Integer>();
@@ -1102,28 +1102,29 @@ public class RealWayMainActivity3 extends M4Activity implements
 						if (hasLine) {
 							roadInfoList.add(tempmap);
 							String zoomStr = jsonObject1.getString("Zoom");
+							int p = polyLines.size() - 1;
 							// Zoom membership is cumulative: a record with Zoom "1" joins all five
 							// path groups and one with "5" joins only groupPath5. For example,
-							// Zoom "3" adds index i to groupPath3, groupPath4 and groupPath5. Any
+							// Zoom "3" adds its line position p to groupPath3, 4 and 5. Any
 							// other value joins no group, so its line stays hidden.
 							if (zoomStr.equals("1")) {
-								groupPath1.add(i);
+								groupPath1.add(p);
 							}
 							if (zoomStr.equals("2") || zoomStr.equals("1")) {
-								groupPath2.add(i);
+								groupPath2.add(p);
 							}
 							if (zoomStr.equals("3") || zoomStr.equals("2")
 									|| zoomStr.equals("1")) {
-								groupPath3.add(i);
+								groupPath3.add(p);
 							}
 							if (zoomStr.equals("4") || zoomStr.equals("3")
 									|| zoomStr.equals("2") || zoomStr.equals("1")) {
-								groupPath4.add(i);
+								groupPath4.add(p);
 							}
 							if (zoomStr.equals("5") || zoomStr.equals("4")
 									|| zoomStr.equals("3") || zoomStr.equals("2")
 									|| zoomStr.equals("1")) {
-								groupPath5.add(i);
+								groupPath5.add(p);
 							}
 
 						}

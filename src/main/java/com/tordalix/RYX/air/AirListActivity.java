@@ -385,8 +385,9 @@ public class AirListActivity extends M1Activity {
             }
             textAirCount.setText(startList.size() + "");
             adapter.notifyDataSetChanged();
-            // An empty outbound list, from failure or filtering, closes the screen after a toast.
-            if (startList.size() == 0) {
+            // An empty outbound list from filtering closes the screen after a toast; a failure above
+            // has closed it already.
+            if (startList.size() == 0 && !isFinishing()) {
                 ToastUtil.show(context, "查无数据，请重新选定查询条件");
                 ScreenManager.getScreenManager().popActivity();
             }

@@ -537,7 +537,7 @@ public class AirSelectActivity extends M1Activity {
 				}
 			}
 			// This copy runs after every result, including failures and parse errors.
-			String f1 = "/data/data/com.tordalix.RYX/databases/config.db";
+			String f1 = getDatabasePath("config.db").getPath();
 			String f2 = Utils.getFileDir() + File.separator + "config.db";
 			Utils.copyFile(f1, f2);
 			super.onPostExecute(result);

@@ -231,7 +231,7 @@ public class AddPathActivity extends M1Activity {
 		if (!isAddPath && !isReal) {// 修改线路时 将内容写入
 			auto_category.setText(dataMap.get("CatalogName"));
 			choiseMap2.put("CatalogName", dataMap.get("CatalogName"));
-			choiseMap2.put("CatalogId", dataMap.get("CatalogId"));
+			choiseMap2.put("Id", dataMap.get("CatalogId"));
 		}
 		// Real-time lines show the given category and path and lock both fields; the category
 		// choice only carries CatalogName.

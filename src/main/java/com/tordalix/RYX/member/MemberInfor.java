@@ -156,10 +156,10 @@ public class MemberInfor extends M1Activity{
 		sysApplication.getUserBean().setMEMBER_EMAIL(sysApplication.getUserBean().getMEMBER_EMAIL());
 		
 		sysApplication.getUserBean().setMEMBER_TEL("");
-		sysApplication.getUserBean().setMEMBER_LICNO("");		
+		sysApplication.getUserBean().setMEMBER_LICNO(edit_OWNER_LICNO.getText().toString().trim());		
 		sysApplication.getUserBean().setMEMBER_SEX("");
 		sysApplication.getUserBean().setMEMBER_BIRTHDAY("");
-		sysApplication.getUserBean().setMEMBER_NID("");
+		sysApplication.getUserBean().setMEMBER_NID(edit_card.getText().toString().trim());
 		sysApplication.getUserBean().setMEMBER_EDU("");
 		sysApplication.getUserBean().setMEMBER_IMG("");
 		sysApplication.getUserBean().setMEMBER_ADDR("");

@@ -521,7 +521,7 @@ public class MenberRoadActivity extends M1Activity {
 					mType = GET_LIST;
 					myAsync = new MyAsync();
 					myAsync.execute();
-				} else if (result.equals(result!=null&&result.equals("刷新列表")?true:false)) {
+				} else if ("刷新列表".equals(result)) {
 					if (pathAdapter != null) {
 						listView_road.requestLayout();
 						pathAdapter.notifyDataSetChanged();
@@ -658,7 +658,7 @@ public class MenberRoadActivity extends M1Activity {
 					mType = GET_LIST;
 					myAsync2 = new MyAsync2();
 					myAsync2.execute();
-				} else if (result.equals(result!=null&&result.equals("刷新列表")?true:false)) {
+				} else if ("刷新列表".equals(result)) {
 					if (videoAdapter != null) {
 						listView_video.requestLayout();
 						videoAdapter.notifyDataSetChanged();

@@ -693,7 +693,7 @@ public class MainActivity extends TaxiM2Activity {
 				textTime.setText(taxiList.get(position).get("gpstime"));
 				try {
 					new GetAddressByGps(Double.parseDouble(taxiList.get(
-							position).get("Y")), Double.parseDouble(taxiList.get(position).get("X")));
+							position).get("y")), Double.parseDouble(taxiList.get(position).get("x")));
 				} catch (Exception e) {
 				}
 			}
@@ -747,7 +747,7 @@ public class MainActivity extends TaxiM2Activity {
 			// 通过经纬度获得地理位置
 			try {
 				new GetAddressByGps(Double.parseDouble(taxiList.get(
-						Integer.parseInt(title)).get("Y")), Double.parseDouble(taxiList.get(Integer.parseInt(title)).get("X")));
+						Integer.parseInt(title)).get("y")), Double.parseDouble(taxiList.get(Integer.parseInt(title)).get("x")));
 			} catch (Exception e) {
 			}
 			// The click listener is replaced on every render, so it always acts on the marker last

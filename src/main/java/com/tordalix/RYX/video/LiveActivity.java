@@ -367,7 +367,7 @@ public class LiveActivity extends M1Activity implements
 
 			private void handleDisplayFail(int arg1) {
 
-				mStopThread[arg1].stop();
+				stopVideo(arg1);
 			}
 
 			private void handleStopSuccess(int arg1) {

@@ -1,12 +1,15 @@
 // Stand-in for AMap's Marker: a point on the map with a title (kept verbatim), an object and an info window.
 package com.amap.api.maps.model;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 
 public class Marker {
 	private final LatLng position;
 	private final String title;
+	private final BitmapDescriptor icon;
 	private final List<Marker> owner;
 	private final BiConsumer<Marker, Boolean> window;
 	private boolean visible, shown;
@@ -16,6 +19,7 @@ public class Marker {
 	public Marker(MarkerOptions options, List<Marker> owner, BiConsumer<Marker, Boolean> window) {
 		position = options.position;
 		title = options.title;
+		icon = options.icon;
 		visible = options.visible;
 		this.owner = owner;
 		this.window = window;
@@ -23,6 +27,8 @@ public class Marker {
 
 	public String getTitle() { return title; }
 	public LatLng getPosition() { return position; }
+	/** The image set with MarkerOptions.icon (none for the default pin). */
+	public ArrayList<BitmapDescriptor> getIcons() { return icon == null ? new ArrayList<BitmapDescriptor>() : new ArrayList<BitmapDescriptor>(Arrays.asList(icon)); }
 	public Object getObject() { return object; }
 	public void setObject(Object object) { this.object = object; }
 	public boolean isVisible() { return visible; }

@@ -7,10 +7,11 @@ public class MarkerOptions {
 	LatLng position;
 	String title;
 	boolean visible = true;
+	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) { this.position = position; return this; }
 	public MarkerOptions title(String title) { this.title = title; return this; }
-	public MarkerOptions icon(BitmapDescriptor icon) { return this; }
+	public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
 	public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) { return this; }
 	public MarkerOptions period(int period) { return this; }
 	public MarkerOptions anchor(float u, float v) { return this; }

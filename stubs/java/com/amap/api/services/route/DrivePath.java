@@ -2,6 +2,12 @@
 package com.amap.api.services.route;
 
 public class DrivePath {
-	DrivePath() {
+	private final float distance;
+
+	DrivePath(float distance) {
+		this.distance = distance;
 	}
+
+	/** Metres along the path. */
+	public float getDistance() { return distance; }
 }

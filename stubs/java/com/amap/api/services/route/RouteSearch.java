@@ -2,6 +2,7 @@
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,6 +41,12 @@ public class RouteSearch {
 
 	private OnRouteSearchListener listener;
 
+	private static float distance(LatLonPoint a, LatLonPoint b) {
+		float[] d = new float[1];
+		Location.distanceBetween(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude(), d);
+		return d[0];
+	}
+
 	public RouteSearch(Context context) {
 	}
 
@@ -53,7 +60,7 @@ public class RouteSearch {
 		int code = 1;
 		if (ft != null && ft.from != null && ft.to != null) {
 			List<DrivePath> paths = new ArrayList<DrivePath>();
-			if (ft.from.getLatitude() != ft.to.getLatitude() || ft.from.getLongitude() != ft.to.getLongitude()) paths.add(new DrivePath());
+			if (ft.from.getLatitude() != ft.to.getLatitude() || ft.from.getLongitude() != ft.to.getLongitude()) paths.add(new DrivePath(distance(ft.from, ft.to)));
 			result = new DriveRouteResult(paths, ft.from, ft.to);
 			code = 0;
 		}

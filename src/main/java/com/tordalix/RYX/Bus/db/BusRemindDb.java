@@ -97,8 +97,9 @@ public class BusRemindDb extends BaseDBUtil {
         cv.put("ID", busRemindBean.getID());
         cv.put("Name", busRemindBean.getName());
         cv.put("Status", busRemindBean.getStatus());
-        cv.put("Lat", busRemindBean.getLATY());
-        cv.put("Lng", busRemindBean.getLNGX());
+        // stored in the service frame, as the bean's setters expect when the row is read back
+        cv.put("Lat", Double.parseDouble(busRemindBean.getLATY()) + 0.0061 + "");
+        cv.put("Lng", Double.parseDouble(busRemindBean.getLNGX()) + 0.0066 + "");
         // Unlike BusRouteTb, existing rows with this ID are kept, so calling this twice stores the
         // station twice.
         sqliteDatabase.insert("TB_Remind", null, cv);

@@ -97,8 +97,9 @@ public class BusRouteTb extends BaseDBUtil {
         contentValues.put("CityID", busStations.getCityID());
         contentValues.put("Name", busStations.getName());
         contentValues.put("ZCode", busStations.getZCode());
-        contentValues.put("LNGX", busStations.getLNGX());
-        contentValues.put("LATY", busStations.getLATY());
+        // stored in the service frame, as the bean's setters expect when the row is read back
+        contentValues.put("LNGX", Double.parseDouble(busStations.getLNGX()) + 0.0066 + "");
+        contentValues.put("LATY", Double.parseDouble(busStations.getLATY()) + 0.0061 + "");
         sqliteDatabase.insert("TB_BusStations", null, contentValues);
     }
 

@@ -97,6 +97,7 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 		});
 
 		txtKey = (EditText) findViewById(R.id.txtKey);
+		if (getIntent().getStringExtra("key") != null) key = getIntent().getStringExtra("key");
 
 		txtKey.setText(key);
 		if (!key.trim().equals("")) {

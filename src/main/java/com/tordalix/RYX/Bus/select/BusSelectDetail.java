@@ -61,10 +61,15 @@ public class BusSelectDetail extends BusM1Activity {
 		setContentView(R.layout.bus_select_detail);
 		context = this;
 		btnFavorite = (ImageView) findViewById(R.id.btn_favorite);
-		// The extras "busRouteBean" and "title" are both read and dereferenced directly, so every
-		// caller must supply them.
+		// Every caller must supply "title"; "busRouteBean" may be missing.
 		busRouteBean = (BusRouteBean) getIntent().getExtras().getSerializable("busRouteBean");
 		title = getIntent().getExtras().getString("title");
+		if (busRouteBean == null) { // 公交动态、常用站牌的行不带线路：空表头、无站点、不能收藏
+			busRouteBean = new BusRouteBean();
+			busRouteBean.setID("");
+			busRouteBean.setOperationTime("");
+			btnFavorite.setVisibility(View.GONE);
+		}
 
 		TextView txtTitle = (TextView) findViewById(R.id.text_title);
 		txtTitle.setText(title);
@@ -105,13 +110,13 @@ public class BusSelectDetail extends BusM1Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// The whole station list is passed together with the tapped index. The map then
-				// plots every stop and centres on the tapped one.
+				// The whole station list is passed together with the tapped station's index (rows are
+				// mirrored in reverse order). The map then plots every stop and centres on that one.
 				adapter.setCurrentIndex(position);
 				adapter.notifyDataSetChanged();
 
 				Bundle bundle = new Bundle();
-				bundle.putInt("position", position);
+				bundle.putInt("position", clickType.equals("2") ? stationsBeanList.size() - 1 - position : position);
 				// The cast works because stationsBeanList is always the ArrayList created at its
 				// declaration.
 				bundle.putSerializable("stations", (Serializable) stationsBeanList);

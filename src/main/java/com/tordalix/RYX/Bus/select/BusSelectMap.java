@@ -51,6 +51,7 @@ public class BusSelectMap extends M2Activity implements AMap.OnInfoWindowClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_select_map);
+		initMap = false; // 不让 M2Activity.onStart 把镜头移回默认位置
 		// Needs the extras "position" and "stations". The position must be a valid index, and
 		// coordinates must parse as doubles, or NumberFormatException is thrown.
 		position = getIntent().getExtras().getInt("position");

@@ -3,13 +3,18 @@ package com.tordalix.RYX.Bus.select;
 import android.content.Context;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.search.core.LatLonPoint;
 import com.tordalix.RYX.Bus.BusStationsBean;
+import com.tordalix.RYX.R;
 import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.ArrayList;
@@ -22,16 +27,16 @@ import java.util.Map;
  * listener or adapter set earlier.
  */
 public class RouteOverlay implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapter {
-	private Context mContext;
-	private AMap mMap;
+	protected Context mContext;
+	protected AMap mMap;
 	List<BusStationsBean> mRoute;
 	private LatLng startPoint;
-	private LatLng endPoint;
-	private Map<Integer, Marker> markerMap;
+	protected LatLng endPoint;
+	protected Map<Integer, Marker> markerMap;
 
 	private static int zoomLevel = 15;
 
-	private int currentIndex = 0;
+	protected int currentIndex = 0;
 
 	public RouteOverlay(Context context, AMap map, List<BusStationsBean> route) {
 		mContext = context;
@@ -48,7 +53,20 @@ public class RouteOverlay implements AMap.OnMarkerClickListener, AMap.InfoWindow
 		markerMap = new HashMap<Integer, Marker>();
 	}
 
+	/**
+	 * 每个站点一个标记（标题为序号），序号 mRoute.size() 为终点标记，再用一条线连起来，镜头移到起点。
+	 */
 	public void addMarkerLine() {
+		List<LatLng> points = new ArrayList<LatLng>();
+		for (int i = 0; i <= mRoute.size(); i++) {
+			LatLng point = i < mRoute.size() ? new LatLng(Double.parseDouble(mRoute.get(i).getLATY()),
+					Double.parseDouble(mRoute.get(i).getLNGX())) : endPoint;
+			points.add(point);
+			markerMap.put(i, mMap.addMarker(new MarkerOptions().position(point).title(String.valueOf(i))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_point)).anchor(0.5f, 1f)));
+		}
+		mMap.addPolyline(new PolylineOptions().addAll(points));
+		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), zoomLevel));
 	}
 
 	public void removeFormMap() {
@@ -108,7 +126,9 @@ public class RouteOverlay implements AMap.OnMarkerClickListener, AMap.InfoWindow
 	}
 
 	public View getInfoView(Context cnt, int index) {
-		return null;
+		TextView view = new TextView(cnt);
+		view.setText(getSpannedInfo(index));
+		return view;
 	}
 
 	public Spanned getSpannedInfo(int index) {

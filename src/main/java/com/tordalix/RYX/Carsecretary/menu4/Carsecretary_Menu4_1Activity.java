@@ -49,7 +49,7 @@ public class Carsecretary_Menu4_1Activity extends M1Activity {
 				activity, 640, 360);
 
 		textViewTitle = (TextView) findViewById(R.id.text_title);
-		textViewTitle.setText("检测站");
+		textViewTitle.setText("车管所");
 		textViewTitle.setTextSize(0, adaptiveHelper.getAdaptiveSP(19, 1));
 
 		listView = (ListView) findViewById(R.id.listView);

@@ -59,7 +59,7 @@ public class HightWay_Menu1_2Activity extends M1Activity {
 		TextView txtTitle = (TextView) findViewById(R.id.text_title);
 		txtTitle.setText(roadMap.get("roadNameField"));
 		listView = (ListView) findViewById(R.id.listView);
-		asyc = new MyAsyc();
+		getData = asyc = new MyAsyc();
 		asyc.execute("");
 	}
 

@@ -173,6 +173,7 @@ public class HightWay_Menu3_1Activity extends M1Activity {
 
 		// Only the road list is filled at start; the two station lists stay empty until a road is
 		// chosen.
+		if (HightWay_GetHighWay_Action.roadList.isEmpty()) HightWay_GetHighWay_Action.getInstance().onCreate(context, sysApplication);
 		initSp1();
 		initSp2();
 		initSp3();

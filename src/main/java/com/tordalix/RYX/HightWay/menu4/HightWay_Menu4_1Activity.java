@@ -148,6 +148,7 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 	void initGetShop(String value){
 		dataList.clear();
 		pageIndex=1;
+		roadCode=value;
 		com.tordalix.RYX.taxi.utils.Utils.canelAsy(getShopList);
 		getShopList = new GetShopList();
 		getShopList.execute(value);
@@ -314,13 +315,14 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 		@Override
 		protected String doInBackground(String... params) {
 			String strResult = null;
-			// dataList is cleared before each request, so each result replaces the list rather
-			// than appending to it.
-			dataList.clear();
+			// The first page replaces the list; a later page is appended to it.
+			if(pageIndex==1)dataList.clear();
 			HashMap<String, String> map = Utils.getPublicMap(sysApplication);
 			String method = "getServiceAreaList";
 			map.put("roadCode", params[0]);
 			map.put("serviceAreaID", "");
+			map.put("pageIndex", pageIndex+"");
+			map.put("pageSize", PageSize+"");
 			try {
 				strResult=WebServiceUtil.webServiceRequestTemplate(context, sysApplication, method, map);
 				JSONObject jsonObjs = new JSONObject(strResult);
@@ -611,7 +613,7 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 		pageIndex++;
 		com.tordalix.RYX.taxi.utils.Utils.canelAsy(getShopList);
 		getShopList = new GetShopList();
-		getShopList.execute("");
+		getShopList.execute(roadCode);
 	}
 
 	public void back(View v){

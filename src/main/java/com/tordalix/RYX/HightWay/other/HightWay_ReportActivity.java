@@ -164,7 +164,7 @@ public class HightWay_ReportActivity extends M1Activity{
 			if(dType == 1){
 				angers = startName.substring(0, 1)+endName.substring(0, 1)+"高速-"+startName+"方向";
 			}else{
-				angers = endName.substring(0, 1)+endName.substring(0, 1)+"高速-"+endName+"方向";
+				angers = startName.substring(0, 1)+endName.substring(0, 1)+"高速-"+endName+"方向";
 			}
 			map.put("areaId", "0");
 			// A missing "roadCodeField" key puts a null roadId into the request map.

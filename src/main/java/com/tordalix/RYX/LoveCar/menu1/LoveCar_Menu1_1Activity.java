@@ -73,6 +73,8 @@ public class LoveCar_Menu1_1Activity extends M1Activity {
         // The city adapter is built from this same array and onItemClick indexes it by position,
         // so both must see the same array.
         cityNames = LoveCar_GetCity_Activity.getCityNames();
+        // Until the cities are loaded, load them; the screen is then built again with them.
+        if (cityNames.length == 1) LoveCar_GetCity_Activity.getInstance().onCreate(this, sysApplication);
 
         lin_spinner1 = (LinearLayout) findViewById(R.id.spinner_1);
         lin_spinner2 = (LinearLayout) findViewById(R.id.spinner_2);

@@ -30,6 +30,8 @@ public class LoveCar_Menu2_1Activity extends M1Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lovecar_menu2_1);
 		cityNames = LoveCar_GetCity_Activity.getCityNames();
+		// Until the cities are loaded, load them; the screen is then built again with them.
+		if (cityNames.length == 1) LoveCar_GetCity_Activity.getInstance().onCreate(this, sysApplication);
 		city = (MySpinner) findViewById(R.id.city);
 		LoveCarSpinnerAdapter cityAdapter = new LoveCarSpinnerAdapter(cityNames, context);
 		city.setText("请选择城市");
@@ -88,8 +90,9 @@ public class LoveCar_Menu2_1Activity extends M1Activity
 
 				bundle.putString("city", cityS);
 				bundle.putString("aera", aeraS);
+				bundle.putString("key", edit1.getText().toString().trim());
 
-				// The results screen reads "city" and "aera" from this bundle and opens with
+				// The results screen reads "city", "aera" and "key" from this bundle and opens with
 				// request code 1.
 				Utils.startResultActivity(context, bundle,
 						LoveCar_Menu2_2Activity.class, 1);

@@ -37,6 +37,8 @@ public class LoveCar_Menu3_1Activity extends M1Activity {
 		setContentView(R.layout.lovecar_menu3_1);
 
 		cityNames = LoveCar_GetCity_Activity.getCityNames();
+		// Until the cities are loaded, load them; the screen is then built again with them.
+		if (cityNames.length == 1) LoveCar_GetCity_Activity.getInstance().onCreate(this, sysApplication);
 		city = (MySpinner) findViewById(R.id.city);
 
 		LoveCarSpinnerAdapter cityAdapter = new LoveCarSpinnerAdapter(cityNames,context);
@@ -89,9 +91,10 @@ public class LoveCar_Menu3_1Activity extends M1Activity {
 				} else {
 					aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(aeraS).toString();
 				}
-				// LoveCar_Menu3_2Activity reads these two keys in onCreate.
+				// LoveCar_Menu3_2Activity reads these keys in onCreate.
 				bundle.putString("city", cityS);
 				bundle.putString("aera", aeraS);
+				bundle.putString("key", edit1.getText().toString().trim());
 				
 				Utils.startResultActivity(context,
 						bundle, LoveCar_Menu3_2Activity.class,

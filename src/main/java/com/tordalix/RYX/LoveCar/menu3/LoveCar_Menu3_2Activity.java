@@ -111,8 +111,7 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 
 		intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// LoveCar_Menu3_1Activity puts only "city" and "aera" in the bundle, so key is null when
-		// the screen is opened from there.
+		// The search screens put "key", "city" and "aera" in the bundle.
 		key = bundle.getString("key");
 		city = bundle.getString("city");
 		aera = bundle.getString("aera");

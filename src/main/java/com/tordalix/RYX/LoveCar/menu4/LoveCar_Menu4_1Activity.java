@@ -32,6 +32,8 @@ public class LoveCar_Menu4_1Activity extends M1Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lovecar_menu4_1);
 		cityNames = LoveCar_GetCity_Activity.getCityNames();
+		// Until the cities are loaded, load them; the screen is then built again with them.
+		if (cityNames.length == 1) LoveCar_GetCity_Activity.getInstance().onCreate(this, sysApplication);
 		
 		city = (MySpinner) findViewById(R.id.city);
 		LoveCarSpinnerAdapter cityAdapter = new LoveCarSpinnerAdapter(cityNames, context);
@@ -84,6 +86,7 @@ public class LoveCar_Menu4_1Activity extends M1Activity {
 				}
 				bundle.putString("city",cityS);
 				bundle.putString("aera",aeraS);
+				bundle.putString("key", edit1.getText().toString().trim());
 				// The result screen starts with request code 1.
 				Utils.startResultActivity(context, bundle,
 						LoveCar_Menu4_2Activity.class, 1);

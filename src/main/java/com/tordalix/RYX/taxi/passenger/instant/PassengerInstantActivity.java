@@ -75,9 +75,9 @@ public class PassengerInstantActivity extends TaxiM1Activity {
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					stopRecording();
 				}
-				// Returning false leaves the event unconsumed, so the view's normal click handling
-				// still runs after the touch.
-				return false;
+				// The touch is consumed, so no click follows the release: stopRecording has already
+				// popped this screen, and a second pop would close the screen below it.
+				return true;
 			}
 
 		});

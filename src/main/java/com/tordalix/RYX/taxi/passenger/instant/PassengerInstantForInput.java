@@ -129,7 +129,7 @@ public class PassengerInstantForInput extends TaxiM1Activity {
                     // The send flag and the request map are both stored on sysApplication before
                     // the screen is popped.
                     sysApplication.setInstantSend(true);
-                    Map<String,String> Instantmap=new HashMap<String, String>();//即时叫车data客户端拼装数据
+                    HashMap<String,String> Instantmap=new HashMap<String, String>();//即时叫车data客户端拼装数据
                     Instantmap.put("strAddrOn",editAddrOn.getText().toString());//上车地址
                     Instantmap.put("strAddrOff",editAddrOff.getText().toString());//下车地址
                     Instantmap.put("orderTime",t1);//叫车时间
