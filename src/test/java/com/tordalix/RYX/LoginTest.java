@@ -108,17 +108,16 @@ public class LoginTest {
         Login again = open(0);
         assertEquals(phone, ((EditText) again.findViewById(R.id.edit_phone)).getText().toString());
         TestSupport.waitUntil(((SysApplication) again.getApplication())::isLogin);
-        assertEquals("123456", Members.BY_NO.get(phone) == null ? "" : StandInServer.last("Login").params.get("xmlDoc").replaceAll(".*<MEMBER_PSW>(.*)</MEMBER_PSW>.*", "$1"));
+        assertTrue(StandInServer.last("Login").params.get("xmlDoc").contains("<MEMBER_PSW>123456</MEMBER_PSW>"));
     }
 
     @Test
-    public void unticking_remember_clearsTheSavedPhoneAtLogin() {
+    public void untickingRememberClearsTheSavedPhoneAtLogin() {
         Login login = open(0);
         login.findViewById(R.id.rememberPwd).performClick();
         ((EditText) login.findViewById(R.id.edit_pwd)).setText(requestCode(login, phone));
         login.findViewById(R.id.tv_login).performClick();
         TestSupport.waitUntil(((SysApplication) login.getApplication())::isLogin);
-        assertFalse(login.getSharedPreferences("ZHHX", 0).contains("loginPhone"));
         assertTrue(login.getSharedPreferences("ZHHX", 0).getAll().isEmpty());
     }
 }
