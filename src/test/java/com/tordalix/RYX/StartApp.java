@@ -3,9 +3,12 @@ package com.tordalix.RYX;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,13 +42,22 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.6586);
+        fix.setLongitude(104.0648);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         show(load);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Activity guide = follow(load);
-        guide.findViewById(R.id.guidePages).post(() -> { });
-        View lastPage = ((ViewGroup) guide.findViewById(R.id.guidePages)).getChildAt(1);
-        lastPage.performClick();
+        ViewGroup pages = guide.findViewById(R.id.guidePages);
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).hasOnClickListeners())
+                pages.getChildAt(i).performClick();
         Login login = (Login) follow(guide);
         String phone = "13900000000";
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
