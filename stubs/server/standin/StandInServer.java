@@ -55,6 +55,7 @@ public final class StandInServer {
     private static final Map<String, Function<String, byte[]>> FILES = new HashMap<>();
     public static final List<Call> CALLS = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
+    private static final java.util.Set<String> FAIL_NEXT = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static HttpServer server;
 
     static {
@@ -118,6 +119,11 @@ public final class StandInServer {
         System.out.println("[stand-in] " + line);
     }
 
+    /** The next call of the method answers a SOAP fault, as a service that is down would: for tests' error paths. */
+    public static void failNext(String method) {
+        FAIL_NEXT.add(method);
+    }
+
     /** The last call of a method, or null. */
     public static Call last(String method) {
         synchronized (CALLS) {
@@ -164,6 +170,8 @@ public final class StandInServer {
             params.put(e.getLocalName(), e.getTextContent());
         CALLS.add(new Call(name, params));
         Method m = methods.get(name);
+        if (FAIL_NEXT.remove(name))
+            throw new Fault("Service unavailable: " + name);
         if (m == null)
             throw new Fault("Unknown method: " + name);
         String result = m.call(params);

@@ -170,13 +170,18 @@ public class Utils extends com.tordalix.RYX.taxi.utils.Utils {
 		return files != null && files.length > 0;
 	}
 
+	/** 缓存的目录：离线地图和图片缓存 */
+	private static File[] getCacheDirs() {
+		return new File[] { new File(getOfflineMapDir()), new File(getDir("cache")) };
+	}
+
 	/** 缓存大小（M） */
 	public static double getRamSize() {
 		long size = 0;
-		File[] files = new File(getDir("cache")).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				size += file.length();
+		for (File dir : getCacheDirs()) {
+			File[] files = dir.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				size += files[i].length();
 			}
 		}
 		return size / 1024.0 / 1024.0;
@@ -184,10 +189,10 @@ public class Utils extends com.tordalix.RYX.taxi.utils.Utils {
 
 	/** 清理缓存 */
 	public static void deleteRam() {
-		File[] files = new File(getDir("cache")).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				file.delete();
+		for (File dir : getCacheDirs()) {
+			File[] files = dir.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
 			}
 		}
 	}
