@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -43,7 +42,7 @@ public class RegistActivityTest {
 
     @Test
     public void aMemberRegistersWithTheDynamicPasswordAndCanThenLogIn() {
-        String phone = "13711112222";
+        String phone = "137" + (10000000 + new java.util.Random().nextInt(89999999));
         fill(R.id.edit_phone, phone);
         regist.menuClick(regist.findViewById(R.id.btn_getcode));
         EditText code = regist.findViewById(R.id.edit_code);
@@ -58,8 +57,9 @@ public class RegistActivityTest {
         fill(R.id.edit_pwd_again, "pw1234");
         fill(R.id.edit_mail, "zs@example.com");
         submit();
-        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("您的登录密码为:\npw1234"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(regist.isFinishing());
         assertEquals("pw1234", Members.BY_NO.get(phone).get("MEMBER_PSW"));
