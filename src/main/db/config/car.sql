@@ -5,7 +5,7 @@ INSERT INTO TrafficInformation (id, title, type, ziliao, chengxu, time) VALUES
   ('2', '机动车转移登记', '1', '1.转移登记申请表\n2.双方身份证明\n3.机动车登记证书', '1.查验车辆\n2.交验资料\n3.缴费领证', '工作日 9:00-17:00'),
   ('3', '机动车年检', '1', '1.行驶证\n2.交强险保单', '1.上线检测\n2.领取检验合格标志', '每日 8:30-18:00'),
   ('4', '驾驶证换证', '2', '1.身份证明\n2.驾驶证\n3.体检证明', '1.交验资料\n2.拍照缴费\n3.领取新证', '工作日 9:00-17:00'),
-  ('5', '驾驶证补证', '2', NULL, '1.填写申请表\n2.拍照缴费\n3.领取新证', '工作日 9:00-17:00');
+  ('5', '驾驶证补证', '2', '1.身份证明\n2.驾驶证遗失声明', '1.填写申请表\n2.拍照缴费\n3.领取新证', '工作日 9:00-17:00');
 CREATE TABLE TrafficInformationInstitutions (id TEXT, name TEXT, address TEXT, tel TEXT, type TEXT);
 INSERT INTO TrafficInformationInstitutions (id, name, address, tel, type) VALUES
   ('1', '香洲机动车检测站', '香洲区南屏科技工业园8号', '0756-8601001', '2'),

@@ -43,11 +43,11 @@ public class LoveCar_GetCityArea_Activity
   }
   
   /**
-   * Returns the first match across all cities' maps. When nothing matches it returns "" (all areas),
-   * never null.
+   * Returns the first match across all cities' maps. When nothing matches it returns a new plain
+   * Object, never null.
    */
   public Object getCityAreaCodes(String keyCityArea) {
-    Object str = "";
+    Object str = new Object();
     for (HashMap map : cityAreaCodes) {
       if (map.get(keyCityArea) != null) {
         str = map.get(keyCityArea);

@@ -64,6 +64,7 @@ public class AirSelectActivity extends M1Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.air_select);
+		Utils.StatusBarHeight = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
 
 		adaptiveHelper = new AdaptiveHelper(activity, 640, 360);
 

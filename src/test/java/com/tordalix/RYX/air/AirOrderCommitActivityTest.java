@@ -91,7 +91,7 @@ public class AirOrderCommitActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除登记人李四吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("1510.0", total(c));
+        TestSupport.waitUntil(() -> "1510.0".equals(total(c)));
         assertEquals(1, persons.getAdapter().getCount());
     }
 }

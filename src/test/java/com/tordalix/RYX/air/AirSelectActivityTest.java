@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public class AirSelectActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2031, 0, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2031-01-06", text(R.id.text_end_date));
         assertEquals("周一", text(R.id.text_end_week));
 

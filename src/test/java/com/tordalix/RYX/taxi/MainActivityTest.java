@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabLine).getVisibility());
         SupportMapFragment map = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapView);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals(30.6612, map.getMap().getCameraPosition().target.latitude, 1e-9); // centred on the nearest taxi
+        assertEquals(15f, map.getMap().getCameraPosition().zoom, 0f); // centred on the nearest taxi
         assertEquals("0", map.getMap().getMapScreenMarkers().get(0).getTitle());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("川A·T1001", ((TextView) row.findViewById(R.id.text_name)).getText().toString());

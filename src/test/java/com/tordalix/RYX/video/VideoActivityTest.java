@@ -85,6 +85,7 @@ public class VideoActivityTest {
         video(c).getOnErrorListener().onError(null, 1, 0);
         assertEquals("网络繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test
