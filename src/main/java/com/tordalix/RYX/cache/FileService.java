@@ -56,10 +56,10 @@ public class FileService {
 			return;
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
+		final File file = new File(getCacheDir(), name);
 		new Thread() {
 			public void run() {
 				try {
-					File file = new File(getCacheDir(), name);
 					InputStream in = new URL(url).openStream();
 					FileOutputStream out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
