@@ -168,13 +168,18 @@ public final class StandInServer {
         Map<String, String> params = new LinkedHashMap<>();
         for (Element e : children(rpc))
             params.put(e.getLocalName(), e.getTextContent());
-        CALLS.add(new Call(name, params));
         Method m = methods.get(name);
-        if (FAIL_NEXT.remove(name))
-            throw new Fault("Service unavailable: " + name);
-        if (m == null)
-            throw new Fault("Unknown method: " + name);
-        String result = m.call(params);
+        String result;
+        try {
+            if (FAIL_NEXT.remove(name))
+                throw new Fault("Service unavailable: " + name);
+            if (m == null)
+                throw new Fault("Unknown method: " + name);
+            result = m.call(params);
+        } finally {
+            // recorded once the method has answered, so a test that waits for the call sees its effects
+            CALLS.add(new Call(name, params));
+        }
         String ns = "http://tempuri.org/";
         return envelope("<" + name + "Response xmlns=\"" + ns + "\"><" + name + "Result>"
                 + (result == null ? "" : escape(result)) + "</" + name + "Result></" + name + "Response>");

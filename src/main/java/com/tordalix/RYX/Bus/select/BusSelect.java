@@ -476,6 +476,9 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 
 	// 异步处理
 	public class MyAsyc extends AsyncTask<String, String, String> {
+		// rows this task parses; they reach the adapter's lists on the UI thread
+		List<BusRouteBean> lines;
+		List<BusStationsBean> stations;
 		// 在启动后台程序前执行
 		protected void onPreExecute() {
             showDialog(98);
@@ -500,7 +503,7 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 				// treats like a station result.
 				if ("".equals(type)) {   // 路线查询
 					// 公交线路结果集
-					lineList.clear();
+					lines = new ArrayList<BusRouteBean>();
 					JSONArray JSONArray1 = jsonObject.getJSONArray("route");
 					for (int i = 0; i < JSONArray1.length(); i++) {
 						JSONObject jsonRouteObject = JSONArray1.getJSONObject(i);
@@ -525,12 +528,12 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 						busRouteBean.setOperationTime(jsonRouteObject.getString(
 								"OperationTime").replace("\u201d\u53d1\u8f66\u65f6\u95f4", "")
 								.replace("\u201c", "")); //发车时间
-						lineList.add(busRouteBean);
+						lines.add(busRouteBean);
 					}
 					return "0";
 				} else {
 					// 站点结果集
-					stationList.clear();
+					stations = new ArrayList<BusStationsBean>();
 					JSONArray JSONArray1 = jsonObject.getJSONArray("station");
 					for (int i = 0; i < JSONArray1.length(); i++) {
 						JSONObject jsonRouteObject = JSONArray1.getJSONObject(i);
@@ -543,8 +546,8 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 						// The remove relies on BusStationsBean equality: if equal beans compare
 						// equal, a repeated station is moved to the end instead of listed twice;
 						// with identity equality the remove never matches.
-						stationList.remove(bean);
-						stationList.add(bean);
+						stations.remove(bean);
+						stations.add(bean);
 					}
 					return "1";
 				}
@@ -564,6 +567,14 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 		 * **/
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			if (lines != null) {
+				lineList.clear();
+				lineList.addAll(lines);
+			}
+			if (stations != null) {
+				stationList.clear();
+				stationList.addAll(stations);
+			}
 
 				// With the keyboard panel hidden the list just appears; if the list was hidden it
 				// rotates in from 180 to 360 degrees over 500 ms.
@@ -727,6 +738,8 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 	 * lineList instead.
 	 */
 	public class getRouteXY extends AsyncTask<String, String, String> {
+		// rows this task parses; they replace lineList on the UI thread
+		List<BusRouteBean> lines = new ArrayList<BusRouteBean>();
 		// 在启动后台程序前执行
 		protected void onPreExecute() {
             showDialog(98);
@@ -736,9 +749,8 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 		// 后台运行的子线程，注意在子线程中不能操作UI控件
 		protected String doInBackground(String... params) {
 			String strResult = "";
-			// Cleared before the request, so a failed lookup leaves the list empty and
-			// onPostExecute shows the not-found toast.
-			lineList.clear();
+			// lineList is replaced by this task's rows, so a failed lookup leaves the list empty
+			// and onPostExecute shows the not-found toast.
 			HashMap<String, String> map = new HashMap<String, String>();
 			String method = "getBusByXY";
 			// Arithmetic runs before the string concatenation, so lngX "104" is sent as the text
@@ -772,7 +784,7 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 					busRouteBean.setOperationTime(jsonRouteObject.getString(
 							"OperationTime").replace("\u201d\u53d1\u8f66\u65f6\u95f4", "")
 							.replace("\u201c", ""));
-					lineList.add(busRouteBean);
+					lines.add(busRouteBean);
 				}
 				return null;
 			} catch (Exception e) {
@@ -799,7 +811,8 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 					line2.setVisibility(View.VISIBLE);
 				}
 
-
+				lineList.clear();
+				lineList.addAll(lines);
 				if (lineList.size() > 0) {
 					// Marks the list as coming from a coordinate lookup so back returns to the
 					// station list.

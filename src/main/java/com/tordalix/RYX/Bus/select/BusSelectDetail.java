@@ -211,11 +211,11 @@ public class BusSelectDetail extends BusM1Activity {
 
 	// 定义异步任务
 	public class MyAsyc extends AsyncTask<String, String, String> {
+		// this task's stations; they replace the list on the UI thread, so a reload does not append
+		List<BusStationsBean> stations = new ArrayList<BusStationsBean>();
+
 		@Override
 		protected String doInBackground(String... params) {
-			// The list is cleared first so that a reload replaces the stations instead of
-			// appending to them.
-			stationsBeanList.clear();
 			String method = "getStationByRouteID";
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("routeID", busRouteBean.getID());
@@ -235,7 +235,7 @@ public class BusSelectDetail extends BusM1Activity {
 					if (!jsonStationObject.getString("LNGX").equals("0.0") || !jsonStationObject.getString("LATY").equals("0.0")) {
 						busStationsBean.setLNGX(jsonStationObject.getString("LNGX"));
 						busStationsBean.setLATY(jsonStationObject.getString("LATY"));
-						stationsBeanList.add(busStationsBean);
+						stations.add(busStationsBean);
 					}
 				}
 				return null;
@@ -248,6 +248,8 @@ public class BusSelectDetail extends BusM1Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			stationsBeanList.clear();
+			stationsBeanList.addAll(stations);
 			if (stationsBeanList.size() > 0) {
 				adapter.notifyDataSetChanged();
 			}

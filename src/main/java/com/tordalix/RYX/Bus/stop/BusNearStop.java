@@ -623,14 +623,16 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 	}
 
 	public class MyAsyc extends AsyncTask<String, String, String> {
+		// this task's stations; they replace the list on the UI thread
+		List<BusStationsBean> stations;
 
 		@Override
 		protected String doInBackground(String... params) {
 			if (gpsBean != null) {
-				// The list is emptied before the request. If parsing fails midway, it keeps only
+				// The list is replaced by a new one. If parsing fails midway, it keeps only
 				// the stations added before the failure, and onPostExecute treats an empty list as
 				// "no station".
-				stationsBeanList.clear();
+				stations = new ArrayList<BusStationsBean>();
 				HashMap<String, String> map = new HashMap<String, String>();
 				String method = "getStationByAround";
 				// Fixed offsets are added to the current position before it is sent. For example,
@@ -657,7 +659,7 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 								.getString("LNGX"));
 						busStationsBean.setLATY(jsonStationObject
 								.getString("LATY"));
-						stationsBeanList.add(busStationsBean);
+						stations.add(busStationsBean);
 					}
 
 				} catch (Exception e) {
@@ -671,6 +673,10 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			if (stations != null) {
+				stationsBeanList.clear();
+				stationsBeanList.addAll(stations);
+			}
 			if (stationsBeanList.size() > 0) {
 				// Old markers are removed before new ones are added because titles are list
 				// indices. Old titles would point at the wrong stations in the new list.

@@ -128,6 +128,8 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
     public class MyAsyc extends AsyncTask<String, String, String> {
 
         HashMap<String, String> map;
+        // rows parsed by this task; they reach the adapter's list on the UI thread
+        List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected String doInBackground(String... arg0) {
@@ -141,8 +143,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
             map.put("pageSize", pageSize + "");
             map.put("pageIndex", pageIndex + "");
             map.put("tag", "");
-            // Runs on the worker thread and appends to dataList. The adapter is notified only in
-            // onPostExecute on the UI thread.
+            // Runs on the worker thread; its rows reach dataList in onPostExecute on the UI thread.
             getData(map, "searchNearByComp", "companyListField");
 
             return null;
@@ -152,6 +153,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
         protected void onPostExecute(String result) {
             // Closes the progress dialog opened in onPreExecute.
             removeDialog(98);
+            dataList.addAll(rows);
             // This checks the whole list, not the page just loaded. An empty first load shows a
             // toast and closes the screen; an empty later page keeps the rows already shown.
             if (dataList.size() > 0) {
@@ -201,7 +203,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
                     } else {
                         rtnMap.put("mContent", "");
                     }
-                    dataList.add(rtnMap);
+                    rows.add(rtnMap);
                 }
                 JSONObject pageInfoField = jsonResultObject.getJSONObject("pageInfoField");
                 if (pageInfoField != null) {

@@ -143,6 +143,8 @@ implements PullDownView.OnPullDownListener
 	public class MyAsyc extends AsyncTask<String, String, String>
 	{
 		HashMap<String, String> map;
+		// rows parsed by this task; they reach the adapter's list on the UI thread
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		protected String doInBackground(String... params) 
 		{
 			HashMap<String, String> map = Utils.getPublicMap(sysApplication);
@@ -161,6 +163,7 @@ implements PullDownView.OnPullDownListener
 		{
 			// This removes the progress dialog that onPreExecute showed with the same id.
 			removeDialog(98);
+			dataList.addAll(rows);
 			
 			// An empty list after a run can only happen on the first load, because earlier pages
 			// stay in dataList. In that case the screen closes with a toast.
@@ -227,7 +230,7 @@ implements PullDownView.OnPullDownListener
 						rtnMap.put("mContent", "");
 					}
 
-					dataList.add(rtnMap);
+					rows.add(rtnMap);
 				}
 				
 				JSONObject pageInfoField = jsonResultObject.getJSONObject("pageInfoField");

@@ -128,6 +128,8 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 	 */
 	public class MyAsyc extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
+		// rows parsed by this task; they reach the adapter's list on the UI thread
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -149,6 +151,7 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			dataList.addAll(rows);
 			// If the first page returns nothing, the screen closes. On later pages, dataList
 			// already holds earlier rows, so an empty or failed page never triggers finish.
 			if (dataList.size() > 0) {
@@ -199,7 +202,7 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 					rtnMap.put("telephone", jsonObject
 							.getString("telephoneField"));
 					jsonObject.getString("markField");
-					dataList.add(rtnMap);
+					rows.add(rtnMap);
 				}
 				JSONObject jsonObject1 = jsonResultObject
 						.getJSONObject("pageInfoField");

@@ -141,6 +141,8 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 	public class MyAsyc extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
+		// rows parsed by this task; they reach the adapter's list on the UI thread
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = Utils.getPublicMap(sysApplication);
@@ -165,6 +167,7 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			dataList.addAll(rows);
 			// dataList accumulates, so it is empty only when the first page returned nothing or
 			// failed. The screen then closes.
 			if(dataList.size() > 0){
@@ -205,7 +208,7 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 						// markField is read but not stored. If it is missing, getString throws and
 						// the rest of the page is skipped.
 						jsonObject.getString("markField");
-						dataList.add(rtnMap);
+						rows.add(rtnMap);
 					}
 					jsonObject = jsonResultObject.getJSONObject("pageInfoField");
 					if(jsonObject != null){
