@@ -86,9 +86,9 @@ public class CircumGasDetail extends M1Activity implements View.OnClickListener{
 		
 		text_1 =  (TextView) findViewById(R.id.text_1);
 		// Any other category leaves text_1 with the text from the layout.
-		if (bean.getCategories().equals("200100")) {
+		if (bean.getCategories().startsWith("200")) {
 			text_1.setText("油价信息 : ");
-		}else if (bean.getCategories().equals("100")) {
+		}else if (bean.getCategories().startsWith("100")) {
 			text_1.setText("停车位信息 : ");
 		}
 		
@@ -265,12 +265,12 @@ public class CircumGasDetail extends M1Activity implements View.OnClickListener{
 			}
 			
 			if (dataList.size()>0) {
-				// Values get "元/升" for category "200100" and "个" for "100". Other categories set
+				// Values get "元/升" for categories "200…" and "个" for "100…". Other categories set
 				// no text.
-				if (bean.getCategories().equals("200100")) {
+				if (bean.getCategories().startsWith("200")) {
 					myWrapper.text_name.setText(dataList.get(position).get("Name")+" : ");
 					myWrapper.text_value.setText(dataList.get(position).get("Value")+" 元/升");
-				}else if (bean.getCategories().equals("100")) {
+				}else if (bean.getCategories().startsWith("100")) {
 					myWrapper.text_name.setText(dataList.get(position).get("Name")+" : ");
 					myWrapper.text_value.setText(dataList.get(position).get("Value")+" 个");
 				}

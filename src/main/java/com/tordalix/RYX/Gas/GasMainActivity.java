@@ -461,6 +461,9 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 		geoLng = aLocation.getLongitude();
 		// Kept current so a later route search starts from the latest fix.
 		startPoint = new LatLonPoint(geoLat, geoLng);
+		gpsBean = new GpsBean();
+		gpsBean.setLat(geoLat);
+		gpsBean.setLng(geoLng);
 		super.onLocationChanged(aLocation);
 	}
 

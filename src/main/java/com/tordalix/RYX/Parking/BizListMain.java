@@ -464,6 +464,13 @@ public class BizListMain extends M3Activity implements
 			return strResult;
 		}
 
+		@Override
+		protected void onPostExecute(String result) {
+			String str = "";
+			for (HashMap<String, String> park : parkingList)
+				str += park.get("Name") + park.get("Value") + "个,";
+			text_type.setText("车位:" + (str.equals("") ? "暂无数据" : str));
+		}
 	}
 
 	@Override

@@ -154,9 +154,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The no-data message appears only when dataList is empty. A search that returns
-			// nothing after an earlier success keeps showing the earlier rows, because getData
-			// leaves the list untouched in that case.
+			// The no-data message appears only when dataList is empty.
 			if (dataList.size() > 0) {
 				adapter1.notifyDataSetChanged();
 			} else {
@@ -167,7 +165,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
+			dataList.clear();
+			adapter1.notifyDataSetChanged();
 		}
 
 		public void getData(HashMap<String, String> map, String method,
@@ -181,11 +180,10 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 				JSONArray jsonArray = object.getJSONArray("Records");
 
 				int len = jsonArray.length();
-				// Old results are cleared only when at least one record arrives. If a field is
+				// Old results were cleared in onPreExecute. If a field is
 				// missing partway through the loop, getData throws, the exception is caught below,
 				// and dataList keeps only the rows read so far.
 				if (len > 0) {
-					dataList.clear();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						HashMap<String, String> tempmap = new HashMap<String, String>();

@@ -263,6 +263,7 @@ public class MainActivity extends TaxiM2Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 					long id) {
+				i = 0;
 				new AlertDialog.Builder(context).setTitle("请选择")
 				.setSingleChoiceItems(new String[]{"客服电召","司机电召"}, 0, new DialogInterface.OnClickListener() {
 					

@@ -75,4 +75,13 @@ public class CircumGasDetailTest {
         assertEquals("1200 个", text(list.getChildAt(0), R.id.text_value));
         assertEquals("510 个", text(list.getChildAt(1), R.id.text_value));
     }
+
+    @Test
+    public void aCarParkOfCategory100101HasRowTexts() throws Exception {
+        CircumGasDetail activity = open("1201", "100101", "火车北站停车场");
+        assertEquals("停车位信息 : ", text(activity.getWindow().getDecorView(), R.id.text_1));
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertEquals("经营 : ", text(list.getChildAt(0), R.id.text_name));
+        assertEquals("600 个", text(list.getChildAt(0), R.id.text_value));
+    }
 }

@@ -112,6 +112,14 @@ public class GasMainActivityTest {
     }
 
     @Test
+    public void theNextPageIsAskedForAtTheFix() {
+        ((View) activity.findViewById(R.id.pulldown_footer_text).getParent()).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12 + 1);
+        assertEquals("30.6574", StandInServer.last("GetBizs").params.get("Lat"));
+        assertEquals("104.0658", StandInServer.last("GetBizs").params.get("Lng"));
+    }
+
+    @Test
     public void zoomStaysWithinFiveToSeventeen() {
         activity.findViewById(R.id.img1).performClick(); // to the map, zoom 12
         for (int i = 0; i < 5; i++)

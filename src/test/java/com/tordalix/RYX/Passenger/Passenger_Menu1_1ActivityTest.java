@@ -65,4 +65,16 @@ public class Passenger_Menu1_1ActivityTest {
         TestSupport.waitUntil(() -> "查无资料".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("null", StandInServer.last("GetTickets").params.get("Start"));
     }
+
+    @Test
+    public void aSearchWithNoTicketsAfterAHitShowsNoRows() {
+        activity.findViewById(R.id.spinner_1).performClick();
+        ((ListView) activity.findViewById(R.id.list_spinner)).performItemClick(null, 2, 2); // 茶店子客运站
+        search("都江堰");
+        ListView list = activity.findViewById(R.id.listView);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        search("绵阳");
+        TestSupport.waitUntil(() -> "查无资料".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }

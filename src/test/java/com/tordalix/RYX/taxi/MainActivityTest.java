@@ -132,6 +132,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSecondCallStartsAtCustomerService() {
+        MainActivity activity = openAt(30.6600, 104.0620).get();
+        ListView list = search(activity);
+        list.performItemClick(null, 1, 1);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1); // 司机电召
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:12581258", shadowOf(activity).getNextStartedActivity().getDataString()); // latest first
+        assertEquals("tel:13800001003", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void noTaxiNearbyShowsNoList() {
         MainActivity activity = openAt(31.2304, 121.4737).get();
         activity.findViewById(R.id.btn_air).performClick();
