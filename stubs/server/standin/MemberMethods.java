@@ -152,7 +152,7 @@ public final class MemberMethods {
                 if (in.get(k) != null)
                     m.put(k, in.get(k));
             m.put("MEMBER_PSW", in.get("MEMBER_PSW"));
-            return Members.reply("0", "注册成功", null);
+            return Members.reply("0", "注册成功", Map.of("LEVEL_ID", m.get("LEVEL_ID")));
         });
         soap(MAIN, "Modified", p -> {
             Map<String, String> in = fields(p.get("xmlDoc"));

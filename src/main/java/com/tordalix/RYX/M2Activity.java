@@ -143,6 +143,8 @@ public class M2Activity extends FragmentActivity implements LocationSource,AMapL
 		// Fixes are handled only between activate and deactivate, while mListener is set.
 		if (mListener != null) {
             mListener.onLocationChanged(aLocation);
+			sysApplication.getGpsBean().setLat(aLocation.getLatitude());
+			sysApplication.getGpsBean().setLng(aLocation.getLongitude());
 			// Coordinates of 0.0 mean no fix yet. Only the first non-zero fix is stored and sends
 			// one camera move. A fix at 0,0 leaves the fields unset, so the next fix is tried.
 			if(geoLat==0.0&&geoLng==0.0){

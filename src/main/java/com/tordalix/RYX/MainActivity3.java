@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,6 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher.ViewFactory;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.tordalix.RYX.Carsecretary.menu1.Carsecretary_Menu1_1Activity;
 import com.tordalix.RYX.Circum.CircumMain;
 import com.tordalix.RYX.RealWay.DownloadDialog;
@@ -142,6 +146,24 @@ public class MainActivity3 extends Activity implements ViewFactory {
 	private int nowIndex = 0;
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
+	// 定位：道路救援上报当前位置
+	private LocationManagerProxy mAMapLocationManager;
+	private AMapLocationListener locationListener = new AMapLocationListener() {
+		@Override
+		public void onLocationChanged(AMapLocation location) {
+			sysApplication.getGpsBean().setLat(location.getLatitude());
+			sysApplication.getGpsBean().setLng(location.getLongitude());
+		}
+		@Override
+		public void onLocationChanged(Location location) {}
+		@Override
+		public void onProviderDisabled(String provider) {}
+		@Override
+		public void onProviderEnabled(String provider) {}
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {}
+	};
+
 
 	
 
@@ -150,6 +172,7 @@ public class MainActivity3 extends Activity implements ViewFactory {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		mAMapLocationManager.removeUpdates(locationListener);
 	}
 	
 	@Override
@@ -167,6 +190,7 @@ public class MainActivity3 extends Activity implements ViewFactory {
 		dataList = new ArrayList<HashMap<String,String>>();
 		
 		sysApplication = (SysApplication) getApplication();
+		mAMapLocationManager = LocationManagerProxy.getInstance(this);
 		
 		adaptiveHelper = new AdaptiveHelper(this, 640.0F, 360.0F);
 		
@@ -647,6 +671,7 @@ public class MainActivity3 extends Activity implements ViewFactory {
 	
 		super.onResume();
 		MobclickAgent.onResume(this);
+		mAMapLocationManager.requestLocationUpdates("lbs", 2000, 0, locationListener);
 	}
 	
 	private double exitTime = 0;
@@ -731,6 +756,7 @@ public class MainActivity3 extends Activity implements ViewFactory {
 					if(downloadUrl != null && !downloadUrl.trim().equals("null") && !downloadUrl.trim().equals("")) {
 						isFristLoad = false;
 						sysApplication.setVersionUrl(downloadUrl);
+						sysApplication.setNewVersionName(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1).replaceAll("^RYX_|\\.apk$", ""));
 						String fileName = "RYX_" + sysApplication.getNewVersionName() + ".apk";
 						
 						Bundle bdz = new Bundle(); 

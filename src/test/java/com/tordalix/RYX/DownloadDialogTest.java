@@ -1,11 +1,13 @@
 package com.tordalix.RYX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogTest {
     private Application app;
+    private DownloadService service;
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +43,7 @@ public class DownloadDialogTest {
         assertEquals("公交地铁", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.download_layout).getVisibility());
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         return dialog;
     }
 
@@ -53,6 +56,15 @@ public class DownloadDialogTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().getPath().endsWith("/bashi.apk"));
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void theFinishedDownloadOpensTheInstallerOnce() {
+        DownloadDialog dialog = open("http://downloads.example/Download/bashi.apk");
+        TestSupport.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertNull(shadowOf(dialog).getNextStartedActivity());
     }
 
     @Test

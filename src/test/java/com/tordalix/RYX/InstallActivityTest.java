@@ -2,6 +2,7 @@ package com.tordalix.RYX;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,27 @@ public class InstallActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void twoUpdatesInARowInstallEachItsOwnPackageOnce() {
+        for (String version : new String[] {"2.0", "3.0"}) {
+            settings = Robolectric.buildActivity(InstallActivity.class).setup().get();
+            CoreMethods.latestVersion = version;
+            try {
+                settings.findViewById(R.id.downLoadApk).performClick();
+                TestSupport.waitUntil(() -> "有新版本，点击更新".equals(text(R.id.textVersion)));
+            } finally {
+                CoreMethods.latestVersion = "1.0";
+            }
+            settings.findViewById(R.id.downLoadApk).performClick();
+            confirm();
+            Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            TestSupport.waitUntil(() -> "下载完成,点击安装".equals(text(R.id.textVersion)));
+            settings.findViewById(R.id.downLoadApk).performClick();
+            assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("/RYX_" + version + ".apk"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.tordalix.RYX.RealWay.DownloadDialog;
+import com.tordalix.RYX.RealWay.ReportBackActivity;
 import com.tordalix.RYX.taxi.ScreenManager;
 import com.tordalix.RYX.traffic.TrafficDetail;
 import com.tordalix.RYX.traffic.TrafficMain;
@@ -109,6 +113,7 @@ public class MainActivity3Test {
             Intent dialog = shadowOf(fresh).getNextStartedActivity();
             assertEquals(DownloadDialog.class.getName(), dialog.getComponent().getClassName());
             assertEquals("http://downloads.standin/Download/RYX_9.0.apk", dialog.getStringExtra("downloadUrl"));
+            assertEquals("RYX_9.0.apk", dialog.getStringExtra("fileName"));
             assertEquals("1.0", StandInServer.last("ChkVersion").params.get("Version"));
         } finally {
             CoreMethods.latestVersion = "1.0";
@@ -129,6 +134,21 @@ public class MainActivity3Test {
         TestSupport.waitUntil(() -> StandInServer.last("ModuleStatistics") != null);
         assertEquals("Ap003", StandInServer.last("ModuleStatistics").params.get("ModuleId"));
         assertNull("one icon a resume", tap(R.id.btn_fjgp));
+    }
+
+    @Test
+    public void roadRescueFromTheMenuReportsTheDevicesPosition() {
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.6574);
+        fix.setLongitude(104.0658);
+        shadowOf(lm).simulateLocation(fix);
+        ReportBackActivity report = Robolectric.buildActivity(ReportBackActivity.class, tap(R.id.btn_main_roadbackup)).setup().get();
+        report.findViewById(R.id.btn_shigu).performClick();
+        TestSupport.waitUntil(report::isFinishing);
+        StandInServer.Call sent = StandInServer.last("SetRoadReport");
+        assertEquals("30.6574 104.0658", sent.params.get("Lat") + " " + sent.params.get("Lng"));
     }
 
     @Test

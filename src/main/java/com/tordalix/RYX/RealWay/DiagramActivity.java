@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import com.tordalix.RYX.M1Activity;
 import com.tordalix.RYX.R;
 import com.tordalix.RYX.ui.AdaptiveHelper;
 import com.tordalix.RYX.utils.Utils;
+import com.tordalix.RYX.video.VideoActivity;
 import com.tordalix.RYX.webservice.WebServiceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -120,13 +120,9 @@ public class DiagramActivity extends M1Activity {
 		}
 	}
 
-	private void playVideo(String urlStr, String DeviceId) {
+	private void playVideo(String urlStr, String DeviceId, String name) {
 		if (urlStr != null && !urlStr.equals("")) {
-			Intent intent = new Intent(this, VideoViewPlayingActivity.class);  
-			Uri uri = Uri.parse(urlStr);  
-			intent.setData(uri);  
-			intent.putExtra("DeviceId", DeviceId);
-			startActivity(intent);	
+			VideoActivity.actionStart(this, "路况视频", urlStr, name, DeviceId);
 		} else {
 			sysApplication.showToast("摄像头临时维护中，请查看其他摄像头");
 		}
@@ -379,7 +375,7 @@ public class DiagramActivity extends M1Activity {
 			if (arr != null && !arr.get(1).trim().equals("") && !arr.get(1).trim().equals("null")) {
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("arr", arr);
-				playVideo(arr.get(1), arr.get(2));
+				playVideo(arr.get(1), arr.get(2), arr.get(0));
 			} else {
 				Toast.makeText(activity, "暂无此视频", 0).show();
 			}

@@ -165,9 +165,11 @@ public class DownloadDialog extends Activity {
 					} catch (IndexOutOfBoundsException e) {
 						e.printStackTrace();
 						finish();
+						return;
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 						finish();
+						return;
 					}
 					if (progress < 0) {
 						progress = 0;

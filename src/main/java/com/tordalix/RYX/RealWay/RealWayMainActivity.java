@@ -1237,16 +1237,15 @@ public class RealWayMainActivity extends M2Activity  implements
 	};
 	
 	/**
-	 * Road clicks are accepted only after this sets isMapFinish, and only when at least one saved
-	 * road exists. With an empty list they keep showing the loading toast. choise is used directly
-	 * as an index into dataList, so it must be less than the number of saved roads.
+	 * Road clicks are accepted only after this sets isMapFinish, whether or not saved roads exist.
+	 * choise is used directly as an index into dataList, so it must be less than the number of
+	 * saved roads.
 	 */
 	@Override
 	public void onMapLoaded() {
 		
-		
+		isMapFinish=true;
 		if(dataList.size()>0){
-			isMapFinish=true;
 			initMap=false;
 			if(choise>=0){
 				myRoadListAdapter.setCurrentIndex(choise);

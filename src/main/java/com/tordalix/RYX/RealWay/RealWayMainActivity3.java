@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -63,6 +62,7 @@ import com.tordalix.RYX.utils.TimerManager;
 import com.tordalix.RYX.utils.ToastUtil;
 import com.tordalix.RYX.utils.UIUtils;
 import com.tordalix.RYX.utils.Utils;
+import com.tordalix.RYX.video.VideoActivity;
 import com.tordalix.RYX.webservice.WebServiceUtil;
 
 import java.text.DecimalFormat;
@@ -971,12 +971,9 @@ public class RealWayMainActivity3 extends M4Activity implements
 		}
 	}
 	
-	private void playVideo(String urlStr, String DeviceId) {
+	private void playVideo(String urlStr, String DeviceId, String name) {
 		if (urlStr != null && !urlStr.equals("")) {
-			Intent intent = new Intent(this, VideoViewPlayingActivity.class);
-			intent.setData(Uri.parse(urlStr));
-			intent.putExtra("DeviceId", DeviceId);
-			startActivity(intent);
+			VideoActivity.actionStart(this, "路况视频", urlStr, name, DeviceId);
 		} else {
 			sysApplication.showToast("摄像头临时维护中，请查看其他摄像头");
 		}
@@ -1204,7 +1201,7 @@ public class RealWayMainActivity3 extends M4Activity implements
 				Toast.makeText(RealWayMainActivity3.this.getApplicationContext(),
 						"摄像头临时维护中，请查看其他摄像头", Toast.LENGTH_SHORT).show();
 			} else {
-				playVideo(arr.get(1), arr.get(2));
+				playVideo(arr.get(1), arr.get(2), arr.get(0));
 			}
 		}
 	}

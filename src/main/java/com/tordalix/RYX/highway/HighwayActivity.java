@@ -2,9 +2,7 @@ package com.tordalix.RYX.highway;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,11 +33,11 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.tordalix.RYX.M4Activity;
 import com.tordalix.RYX.R;
-import com.tordalix.RYX.RealWay.VideoViewPlayingActivity;
 import com.tordalix.RYX.RealWay.naviutil.ToastUtil;
 import com.tordalix.RYX.ui.AdaptiveHelper;
 import com.tordalix.RYX.utils.UIUtils;
 import com.tordalix.RYX.utils.Utils;
+import com.tordalix.RYX.video.VideoActivity;
 import com.tordalix.RYX.webservice.WebServiceUtil;
 
 import java.util.ArrayList;
@@ -453,7 +451,7 @@ public class HighwayActivity extends M4Activity implements
 			// A JSON null read with getString comes back as the text "null", so both that and a
 			// blank URL count as no stream.
 			if (arr != null && !arr.get(1).trim().equals("")&& !arr.get(1).trim().equals("null")) {
-				playVideo(arr.get(1),arr.get(2));
+				playVideo(arr.get(1),arr.get(2),arr.get(0));
 			} else {
 				Toast.makeText(getApplicationContext(), "摄像头临时维护中，请查看其他摄像头",
 						Toast.LENGTH_SHORT).show();
@@ -709,13 +707,9 @@ public class HighwayActivity extends M4Activity implements
 	}
 
 	// 视频播放
-	private void playVideo(String urlStr, String DeviceId) {
+	private void playVideo(String urlStr, String DeviceId, String name) {
 		if (urlStr != null && !urlStr.equals("")) {
-			Intent intent = new Intent(HighwayActivity.this,
-					VideoViewPlayingActivity.class);
-			intent.setData(Uri.parse(urlStr));
-			intent.putExtra("DeviceId", DeviceId);
-			startActivity(intent);
+			VideoActivity.actionStart(HighwayActivity.this, "路况视频", urlStr, name, DeviceId);
 		} else {
 			sysApplication.showToast("摄像头临时维护中，请查看其他摄像头");
 		}

@@ -257,6 +257,7 @@ public class MemberRegist extends M1Activity {
 					sysApplication.getUserBean().setOWNER_LICNO("");
 					sysApplication.getUserBean().setOWNER_ENGINE("");
 					sysApplication.getUserBean().setOWNER_FRAMENO("");
+					sysApplication.getUserBean().setLEVEL_ID(parser.getString("LEVEL_ID"));
 
 					MemberDb memberDb = new MemberDb(context);
 					memberDb.insert(sysApplication.getUserBean());

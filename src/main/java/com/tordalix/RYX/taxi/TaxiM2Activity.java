@@ -132,6 +132,8 @@ public class TaxiM2Activity extends M2Activity implements AMap.OnInfoWindowClick
 				// Every fix replaces the global bean with a new object. Earlier holders keep the
 				// previous fix.
 				sysApplication.setTaxiGpsBean(gps);// 设置全局gps
+				sysApplication.getGpsBean().setLat(gps.getLat());
+				sysApplication.getGpsBean().setLng(gps.getLng());
 
 				if (count == 0) {
 					count = count + 1;

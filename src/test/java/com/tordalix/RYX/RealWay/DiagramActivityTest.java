@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.tordalix.RYX.R;
 import com.tordalix.RYX.TestSupport;
+import com.tordalix.RYX.video.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,8 @@ public class DiagramActivityTest {
         js.ChangeClick("4");
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoViewPlayingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://video.standin/live/2001.mp4", next.getDataString());
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://video.standin/live/2001.mp4", next.getStringExtra("url"));
         js.ChangeClick("3");
         TestSupport.waitUntil(() -> "暂无此视频".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -35,6 +35,7 @@ import com.tordalix.RYX.TestSupport;
 import com.tordalix.RYX.member.AddPathActivity;
 import com.tordalix.RYX.member.MenberRoadActivity;
 import com.tordalix.RYX.utils.Utils;
+import com.tordalix.RYX.video.VideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,8 +138,8 @@ public class RealWayMainActivity3Test {
         play(3);
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoViewPlayingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://video.standin/live/2001.mp4", next.getDataString());
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://video.standin/live/2001.mp4", next.getStringExtra("url"));
         assertEquals("2001", next.getStringExtra("DeviceId"));
 
         play(2);
@@ -147,7 +148,7 @@ public class RealWayMainActivity3Test {
         RoadTests.login(app, "13800000061", "T001");
         play(4);
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("http://video.standin/live/2002.mp4", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("http://video.standin/live/2002.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -85,5 +86,18 @@ public class RealWayMainActivityTest {
         assertEquals("whq", ((HashMap<?, ?>) district.getSerializableExtra("putMap")).get("District"));
         a.findViewById(R.id.main_more_roadVoide).performClick();
         assertEquals(RealWay_menu2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRouteAddedOnAScreenOpenedWithNoneIsDrawn() throws Exception {
+        RoadTests.setUp();
+        ActivityController<RealWayMainActivity> c = Robolectric.buildActivity(RealWayMainActivity.class).setup();
+        MyRoadDs ds = new MyRoadDs(RuntimeEnvironment.getApplication());
+        ds.insertMyRoad("上班", "火车南站", "30.61", "104.0665", "天府广场", "30.6574", "104.0658", "0800", "0900", "1");
+        ds.close();
+        c.pause().resume();
+        ((ListView) c.get().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        View nav = c.get().findViewById(R.id.LinearLayoutLayout_index_bottom);
+        TestSupport.waitUntil(() -> nav.getVisibility() == View.VISIBLE);
     }
 }

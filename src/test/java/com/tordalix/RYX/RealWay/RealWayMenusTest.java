@@ -129,7 +129,7 @@ public class RealWayMenusTest {
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("http://video.standin/live/2001.mp4", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("http://video.standin/live/2001.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         list.performItemClick(null, 2, 2);
         TestSupport.waitUntil(() -> "摄像头临时维护中，请查看其他摄像头".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.amap.api.maps.model.Marker;
 import com.tordalix.RYX.R;
-import com.tordalix.RYX.RealWay.VideoViewPlayingActivity;
 import com.tordalix.RYX.SysApplication;
 import com.tordalix.RYX.TestSupport;
 import com.tordalix.RYX.traffic.TrafficDetailTest;
+import com.tordalix.RYX.video.VideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HighwayActivityTest.OneAddressGeocoder.class)
@@ -83,9 +87,15 @@ public class HighwayActivityTest {
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && text(window, R.id.txt2).length() > 0);
         assertEquals("四川省成都市", text(window, R.id.txt2));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoViewPlayingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://video.standin/live/1001.mp4", next.getDataString());
-        assertEquals("1001", next.getStringExtra("DeviceId"));
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, next).setup();
+        VideoView video = player.get().findViewById(R.id.video_view);
+        TestSupport.waitUntil(() -> shadowOf(video).getOnErrorListener() != null);
+        assertEquals("http://video.standin/live/1001.mp4", shadowOf(video).getVideoURIString());
+        assertEquals("成绵高速青白江收费站", text(player.get(), R.id.tv_title2));
+        StandInServer.Call before = StandInServer.last("FlowStatistics");
+        player.pause().stop().destroy();
+        TestSupport.waitUntil(() -> StandInServer.last("FlowStatistics") != before);
+        assertEquals("1001", StandInServer.last("FlowStatistics").params.get("DeviceId"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.tordalix.RYX.R;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Members;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberRegistTest {
@@ -55,6 +58,20 @@ public class MemberRegistTest {
         assertEquals("pw2021", Members.BY_NO.get("13900000021").get("MEMBER_PSW"));
         assertEquals("小李", app.getUserBean().getMEMBER_NICKNAME());
         assertEquals("li@example.com", new MemberDb(a).setUserByNo("13900000021").getMEMBER_EMAIL());
+    }
+
+    @Test
+    public void aNewMemberUpgradesFromTheStartingLevelInTheHall() throws Exception {
+        fill("13900000023", "pw2023", "pw2023");
+        a.findViewById(R.id.btn_enter).performClick();
+        TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        MemberInfor infor = Robolectric.buildActivity(MemberInfor.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        infor.findViewById(R.id.btn_skip).performClick();
+        MemberMainActivity hall = Robolectric.buildActivity(MemberMainActivity.class, shadowOf(infor).getNextStartedActivity()).setup().get();
+        hall.findViewById(R.id.line6).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> "升级成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("T001", StandInServer.last("MemberLevelAlter").params.get("LeveId"));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.tordalix.RYX.RealWay.menu2;
 
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -14,9 +12,9 @@ import android.widget.Toast;
 
 import com.tordalix.RYX.M1Activity;
 import com.tordalix.RYX.R;
-import com.tordalix.RYX.RealWay.VideoViewPlayingActivity;
 import com.tordalix.RYX.RealWay.db.TrafficVideoDS;
 import com.tordalix.RYX.utils.Utils;
+import com.tordalix.RYX.video.VideoActivity;
 import com.tordalix.RYX.webservice.WebServiceUtil;
 
 import java.util.ArrayList;
@@ -51,7 +49,7 @@ public class RealWay_menu2 extends M1Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				new GetVedioAsync().execute(videoList.get(position).get("DeviceId"));
+				new GetVedioAsync().execute(videoList.get(position).get("DeviceId"), videoList.get(position).get("Title"));
 			}
 		});
 	}
@@ -68,7 +66,7 @@ public class RealWay_menu2 extends M1Activity {
 			map.put("DeviceId", params[0]);
 			try {
 				String result = WebServiceUtil.webServiceRequestTemplate(context, sysApplication, "GetVedio", map);
-				return new String[] { new JSONObject(result).getJSONObject("Body").getString("PlayUrl"), params[0] };
+				return new String[] { new JSONObject(result).getJSONObject("Body").getString("PlayUrl"), params[0], params[1] };
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -81,10 +79,7 @@ public class RealWay_menu2 extends M1Activity {
 			if (arr == null || arr[0].trim().equals("") || arr[0].trim().equals("null")) {
 				Toast.makeText(context, "摄像头临时维护中，请查看其他摄像头", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent = new Intent(context, VideoViewPlayingActivity.class);
-				intent.setData(Uri.parse(arr[0]));
-				intent.putExtra("DeviceId", arr[1]);
-				startActivity(intent);
+				VideoActivity.actionStart(RealWay_menu2.this, "路况视频", arr[0], arr[2], arr[1]);
 			}
 		}
 	}
