@@ -139,6 +139,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 	}
 
 	public class MyAsync extends AsyncTask<String, String, String> {
+		// rows this task parses; they reach dataList on the UI thread
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... str) {
@@ -154,6 +156,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dataList.addAll(rows);
 			// The no-data message appears only when dataList is empty.
 			if (dataList.size() > 0) {
 				adapter1.notifyDataSetChanged();
@@ -182,7 +185,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 				int len = jsonArray.length();
 				// Old results were cleared in onPreExecute. If a field is
 				// missing partway through the loop, getData throws, the exception is caught below,
-				// and dataList keeps only the rows read so far.
+				// and the task keeps only the rows read so far.
 				if (len > 0) {
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -198,7 +201,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 						tempmap.put("StartUtc", jsonObject.getString("StartUtc"));
 						tempmap.put("Remaind", jsonObject.getString("Remaind"));
 						tempmap.put("LineType", jsonObject.getString("LineType"));
-						dataList.add(tempmap);
+						rows.add(tempmap);
 					}
 				}
 			} catch (Exception e) {
