@@ -502,7 +502,6 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 					} else {
 						textDownload.setText("有新版本，点击更新");
 						sysApplication.setVersionUrl(url);
-						sysApplication.setNewVersionName(url.substring(url.lastIndexOf("/") + 1).replaceAll("^RYX_|\\.apk$", ""));
 						Toast.makeText(context, "有新版本，请更新",
 								Toast.LENGTH_SHORT).show();
 					}

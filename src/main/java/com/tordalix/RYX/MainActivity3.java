@@ -756,7 +756,6 @@ public class MainActivity3 extends Activity implements ViewFactory {
 					if(downloadUrl != null && !downloadUrl.trim().equals("null") && !downloadUrl.trim().equals("")) {
 						isFristLoad = false;
 						sysApplication.setVersionUrl(downloadUrl);
-						sysApplication.setNewVersionName(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1).replaceAll("^RYX_|\\.apk$", ""));
 						String fileName = "RYX_" + sysApplication.getNewVersionName() + ".apk";
 						
 						Bundle bdz = new Bundle(); 

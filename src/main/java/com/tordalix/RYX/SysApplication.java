@@ -259,6 +259,8 @@ public class SysApplication extends FrontiaApplication {
 
     public void setVersionUrl(String versionUrl) {
         VersionUrl = versionUrl;
+        // the version check's reply names the new version only in its package's file name, RYX_<version>.apk
+        NewVersionName = versionUrl.substring(versionUrl.lastIndexOf("/") + 1).replaceAll("^RYX_|\\.apk$", "");
     }
 
     private boolean isAndroid3 = false;
