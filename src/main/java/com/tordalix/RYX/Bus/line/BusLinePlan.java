@@ -403,6 +403,7 @@ public class BusLinePlan extends M2Activity implements AMap.OnMarkerClickListene
 					return "1";
 				}
 			} catch (AMapException e) {
+				routeResult = null;
 				e.printStackTrace();
 			}
 			return "0";
