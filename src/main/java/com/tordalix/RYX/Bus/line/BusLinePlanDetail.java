@@ -144,6 +144,10 @@ public class BusLinePlanDetail extends BusM1Activity {
 						List<HashMap<String, String>> segmentList1 = (ArrayList) dataList.get(v).get("segmentList");
 						if(segmentList.size()==segmentList1.size()){
 							int b = 0;
+							boolean whole = true;
+							for (int a = 0; a < segmentList.size(); a++) {
+								whole = whole && sameStep(segmentList.get(a), segmentList1.get(a));
+							}
 							for (int a = 0; a < segmentList.size(); a++) {
 								HashMap<String, String> map = segmentList.get(a);
 								HashMap<String, String> map1 = segmentList1.get(a);
@@ -161,11 +165,10 @@ public class BusLinePlanDetail extends BusM1Activity {
 											flag=true;
 										}
 									}
-									// Names are merged step by step, before it is known whether
-									// the whole plan matches.
-									if(!flag){
+									// Names are merged only when every step of the plan matches.
+									if(!flag && whole){
 										map1.put("busName", map1.get("busName")+","+map.get("busName"));
-										Segment segS = routeResult.get(v).getStep(a);
+										Segment segS = routeResult.get(intList.get(v)).getStep(a);
 										if (segS instanceof BusSegment) {
 											((BusSegment) segS).setLineName(map1.get("busName"));
 										}else{
@@ -203,6 +206,13 @@ public class BusLinePlanDetail extends BusM1Activity {
 			}
 			
 		}
+	}
+
+	private static boolean sameStep(HashMap<String, String> map, HashMap<String, String> map1) {
+		return map.get("startName").equals(map1.get("startName"))
+				&& map.get("endName").equals(map1.get("endName"))
+				&& map.get("passDepotCount").equals(map1.get("passDepotCount"))
+				&& map.get("footLength").equals(map1.get("footLength"));
 	}
 
 	@Override
