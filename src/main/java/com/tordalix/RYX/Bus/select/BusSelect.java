@@ -575,6 +575,9 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 				stationList.clear();
 				stationList.addAll(stations);
 			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 				// With the keyboard panel hidden the list just appears; if the list was hidden it
 				// rotates in from 180 to 360 degrees over 500 ms.
@@ -813,6 +816,9 @@ public class BusSelect extends BusM1Activity implements AbsListView.OnScrollList
 
 				lineList.clear();
 				lineList.addAll(lines);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (lineList.size() > 0) {
 					// Marks the list as coming from a coordinate lookup so back returns to the
 					// station list.
