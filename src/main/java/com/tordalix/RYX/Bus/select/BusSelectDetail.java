@@ -250,9 +250,7 @@ public class BusSelectDetail extends BusM1Activity {
 			removeDialog(98);
 			stationsBeanList.clear();
 			stationsBeanList.addAll(stations);
-			if (stationsBeanList.size() > 0) {
-				adapter.notifyDataSetChanged();
-			}
+			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
 
