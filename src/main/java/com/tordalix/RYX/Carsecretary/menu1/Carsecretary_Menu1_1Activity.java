@@ -246,11 +246,14 @@ public class Carsecretary_Menu1_1Activity extends M1Activity {
 
 	public class MyAsyc extends AsyncTask<String, String, String> {
 
+		// Rows loaded by this task; copied into the activity's list on the UI thread.
+		List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
+
 		@Override
 		protected String doInBackground(String... params) {
-			// The list is shared with the adapter and the click handler. It is emptied first so
-			// rows from the previous tab never mix with the new ones; an unknown argument leaves
-			// it empty.
+			// This task's own list is filled here and copied into the list shared with the
+			// adapter and the click handler in onPostExecute. It is emptied first so rows from
+			// the previous tab never mix with the new ones; an unknown argument leaves it empty.
 			dataList.clear();
 			if ("1".equals(params[0])) {
 				getData1();
@@ -270,6 +273,8 @@ public class Carsecretary_Menu1_1Activity extends M1Activity {
 			// An empty result shows a toast and closes the screen instead of showing an empty
 			// list.
 			if (dataList.size() > 0) {
+				Carsecretary_Menu1_1Activity.this.dataList.clear();
+				Carsecretary_Menu1_1Activity.this.dataList.addAll(dataList);
 				adapter = new MyListAdapter(context);
 				listView.setAdapter(adapter);
 			} else {
