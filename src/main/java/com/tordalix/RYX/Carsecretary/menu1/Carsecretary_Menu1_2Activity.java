@@ -38,7 +38,8 @@ public class Carsecretary_Menu1_2Activity extends M1Activity {
 			text_title.setText(dataMap.get("title"));
 			// The stored text holds a backslash followed by n. The regex turns each such pair into
 			// a real line break, so "a\nb" with a literal backslash shows as two lines.
-			text_info.setText(dataMap.get("ziliao").replaceAll("\\\\n", "\n"));
+			String ziliao = dataMap.get("ziliao");
+			text_info.setText(ziliao == null ? "" : ziliao.replaceAll("\\\\n", "\n"));
 			text_app.setText(dataMap.get("chengxu").replaceAll("\\\\n", "\n"));
 			text_time.setText(dataMap.get("time").replaceAll("\\\\n", "\n"));
 		}
