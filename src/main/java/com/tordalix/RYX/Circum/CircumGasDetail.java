@@ -57,6 +57,7 @@ public class CircumGasDetail extends M1Activity implements View.OnClickListener{
 		} catch (Exception e) {
 			ToastUtil.show(context, "暂无资料！");
 			ScreenManager.getScreenManager().popActivity();	
+			return;
 		}
 		Log.e("arrayList", arrayList+"");
 		// Starting the task before initUI works because onPostExecute runs on the main thread only
