@@ -296,8 +296,8 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 			clear();
 			PageIndex=1;
 		}
-		GetData gdg = new GetData();
-		gdg.execute("");
+		getData = new GetData();
+		getData.execute("");
 	}
 	
 	//clear清除
