@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class HightWay_GetHighWay_Action {
 
 	/**
-	 * Shared by every instance. Each fetch appends to it and never replaces it.
+	 * Shared by every instance. Each fetch replaces its contents on the main thread.
 	 */
 	public static List<HashMap<String, Object>> roadList = new ArrayList<HashMap<String, Object>>();
 	private MyAsyc myAsyc;
@@ -61,10 +61,11 @@ public class HightWay_GetHighWay_Action {
 	}
 
 	/**
-	 * The result is always null. roadList is filled directly from doInBackground.
+	 * The result is always null. roadList is refilled from onPostExecute with the parsed records.
 	 */
 	public class MyAsyc extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
+		List<HashMap<String, Object>> fetched = new ArrayList<HashMap<String, Object>>();
 
 		@Override
 		protected String doInBackground(String... data) {
@@ -78,6 +79,8 @@ public class HightWay_GetHighWay_Action {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			roadList.clear();
+			roadList.addAll(fetched);
 		}
 
 		@Override
@@ -132,12 +135,12 @@ public class HightWay_GetHighWay_Action {
 							stationsList.add(station);
 						}
 						roadMap.put("Exits", stationsList);
-						roadList.add(roadMap);
+						fetched.add(roadMap);
 					}
 				}
 			} catch (Exception ex) {
-				// A missing key or bad JSON stops parsing here. Records already added stay in
-				// roadList.
+				// A missing key or bad JSON stops parsing here. Records already parsed are still
+				// put in roadList.
 				ex.printStackTrace();
 			}
 		}
