@@ -42,7 +42,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 	/**
 	 * run loop in ui thread ?
 	 */
-	private boolean isRun = false;
+	private boolean isRun;
 
 	/**
 	 * is measure content width
