@@ -647,6 +647,10 @@ public class HightWay_Menu1_1Activity extends  M1Activity {
 	     * @param v
 	     */
 	    public void menuClick(View v) {
+	        // With no cities loaded there is no dropdown to open.
+	        if (spinAdapter == null) {
+	            return;
+	        }
 	        switch (v.getId()) {
 	        case R.id.spinner_1:
 
