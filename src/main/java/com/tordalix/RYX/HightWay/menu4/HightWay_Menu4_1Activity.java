@@ -311,12 +311,11 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 	// =================================== ListView ================================//
 	private GetShopList getShopList;
 	private class GetShopList extends AsyncTask<String, String, String> {
+		private List<HashMap<String, String>> pageList = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
 			String strResult = null;
-			// The first page replaces the list; a later page is appended to it.
-			if(pageIndex==1)dataList.clear();
 			HashMap<String, String> map = Utils.getPublicMap(sysApplication);
 			String method = "getServiceAreaList";
 			map.put("roadCode", params[0]);
@@ -348,7 +347,7 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 					rtnMap.put("startNodeIdField", jsonObj.getString("startNodeIdField"));
 					rtnMap.put("telphoneField", jsonObj.getString("telphoneField"));
 					rtnMap.put("typeIdField", jsonObj.getString("typeIdField"));
-					dataList.add(rtnMap);
+					pageList.add(rtnMap);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -371,6 +370,9 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 					}
 				}).show();
 			}
+			// The first page replaces the list; a later page is appended to it.
+			if(pageIndex==1)dataList.clear();
+			dataList.addAll(pageList);
 			if(dataList.size()>0){
 				 adapter = new MyListAdapter(context);
 				 listView.setAdapter(adapter);
@@ -681,6 +683,8 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 
 	@Override
 	protected void onDestroy() {
+		if(asyc!=null)asyc.cancel(true);
+		com.tordalix.RYX.taxi.utils.Utils.canelAsy(getShopList);
 		// The lists are set to null here, so nothing may use them after this point.
 		serviceAreaList=null;
 		dataList=null;
