@@ -170,7 +170,7 @@ public class HightWay_ReportActivity extends M1Activity{
 			// A missing "roadCodeField" key puts a null roadId into the request map.
 			map.put("roadId", roadMap.get("roadCodeField"));
 
-			map.put("eventType", clickType+"");
+			map.put("eventType", (carType + 1)+"");
 			map.put("eventMsg", params[0]);
 			map.put("person", "");
 			map.put("roadDirection", angers);//高速路线-方向

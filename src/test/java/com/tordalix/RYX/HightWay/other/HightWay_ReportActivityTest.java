@@ -71,4 +71,15 @@ public class HightWay_ReportActivityTest {
         TestSupport.waitUntil(() -> "爆料失败，请您重试一次".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void theChosenVehicleTypeIsSentAsTheEventType() {
+        HightWay_ReportActivity activity = open("GS");
+        assertEquals("货车", ((TextView) activity.findViewById(R.id.rb3)).getText().toString());
+        activity.findViewById(R.id.rb3).performClick();
+        ((EditText) activity.findViewById(R.id.et1)).setText("货车抛锚占道");
+        activity.findViewById(R.id.btn_ok).performClick();
+        TestSupport.waitUntil(() -> "爆料成功，感谢您的爆料".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("3", StandInServer.last("addUserRoadInfo").params.get("eventType"));
+    }
 }
