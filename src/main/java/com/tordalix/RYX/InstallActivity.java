@@ -86,7 +86,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 	protected void onResume() {
 		if (mOffline.getItemByCityName("成都").getcompleteCode() == 100) {
 			textOffStatus.setText("已下载");
-		} else {
+		} else if (downmapStatus == 0) {
 			mOffline.remove("成都");
 			clearasy = new ClearBackupData();
 			clearasy.execute();
@@ -602,6 +602,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 			if (completeCode < downLoad || completeCode == 100) {
 				if (textOffStatus != null)
 					textOffStatus.setText("已下载");
+				downmapStatus = 0;
 				Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 						"下载完成", updatePendingIntent);
 				if (updateNotificationManager != null)
@@ -646,6 +647,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 			break;
 		case 4: // 下载成功
 			textOffStatus.setText("下载成功");
+			downmapStatus = 0;
 
 			Utils.setLatestEventInfo(updateNotification, this, "蓉易通-离线地图",
 					"下载完成", updatePendingIntent);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,21 @@ public class InstallActivityTest {
         TestSupport.waitUntil(() -> "下载成功".equals(text(R.id.text_off_stauts)));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成", shadowOf(nm).getNotification(0).extras.getCharSequence("android.text").toString());
+        assertTrue(Utils.hasOfflineCity());
+    }
+
+    @Test
+    public void leavingAndComingBackDuringTheMapDownloadKeepsIt() {
+        ActivityController<InstallActivity> screen = Robolectric.buildActivity(InstallActivity.class).setup();
+        settings = screen.get();
+        settings.findViewById(R.id.downloadMap).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        for (int i = 0; i < 10 && !"准备下载".equals(text(R.id.text_off_stauts)); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the confirm only, not the download's steps
+        assertEquals("准备下载", text(R.id.text_off_stauts));
+        screen.pause().stop().restart().start().resume();
+        assertEquals("准备下载", text(R.id.text_off_stauts));
+        TestSupport.waitUntil(() -> "下载成功".equals(text(R.id.text_off_stauts)));
         assertTrue(Utils.hasOfflineCity());
     }
 
