@@ -53,6 +53,7 @@ public class LoadActivity extends Activity {
 	private MyAsync2 myAsync2;
 	private MyAsync3 myAsync3;
 	private boolean firstRun = false;
+	private Handler handler = new Handler();
 
 	private HashMap<String, String> weatherMap = null;
 
@@ -146,7 +147,7 @@ public class LoadActivity extends Activity {
 			myAsync2.execute();
 
 			// 延迟2500毫秒后启动加载线程
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					myAsync = new MyAsync();
@@ -272,6 +273,7 @@ public class LoadActivity extends Activity {
 						fos.close();
 					}
 				} catch (Exception e) {
+					file.delete();
 					Log.e("operation", e.getMessage());
 				}
 			}
@@ -303,6 +305,7 @@ public class LoadActivity extends Activity {
 						fos.close();
 					}
 				} catch (Exception e) {
+					file1.delete();
 					Log.e("operation", e.getMessage());
 				}
 			}
@@ -402,6 +405,7 @@ public class LoadActivity extends Activity {
 					fos.close();
 				}
 			} catch (Exception e) {
+				file.delete();
 				Log.e("operation", e.getMessage());
 			}
 		}
@@ -409,8 +413,9 @@ public class LoadActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Only MyAsync is cancelled. Once cancelled, its onPostExecute does not run, so it will
-		// not open a screen after destroy.
+		// The pending delayed start is removed and only MyAsync is cancelled. Once cancelled, its
+		// onPostExecute does not run, so it will not open a screen after destroy.
+		handler.removeCallbacksAndMessages(null);
 		if (myAsync != null) {
 			myAsync.cancel(true);
 		}
@@ -459,6 +464,7 @@ public class LoadActivity extends Activity {
 				JSONObject jbody = jObject.getJSONObject("Body");
 				dataConfig = jbody.getString("Data");
 			} catch (JSONException e) {
+				dataConfig = null;
 				e.printStackTrace();
 			}
 
@@ -469,7 +475,7 @@ public class LoadActivity extends Activity {
 				// 删除旧的配置文件
 				File f = new File(fileName);
 				f.delete();
-			} else {
+			} else if (dataConfig != null) {
 				result = true;
 
 				// 得到并保存配置文件
