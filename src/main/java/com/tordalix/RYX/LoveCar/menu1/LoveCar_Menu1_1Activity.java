@@ -106,12 +106,10 @@ public class LoveCar_Menu1_1Activity extends M1Activity {
                     text_spinner1.setText(cityNames[position]);
                     text_spinner1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.port_spinner_down, 0);
 
-                    // Picking a city swaps in that city's area names. The area label is reset only
-                    // for position 0; for any other city it keeps its previous text.
+                    // Picking a city swaps in that city's area names. The area label is reset to
+                    // the first area of the new city, or "不限" when it has none.
                     aeraNames = LoveCar_GetCityArea_Activity.getCityareanamemap().get(cityNames[position]);
-                    if (position == 0) {
-                        text_spinner2.setText(aeraNames[position]);
-                    }
+                    text_spinner2.setText(aeraNames != null && aeraNames.length > 0 ? aeraNames[0] : "不限");
                 } else if (spinAdapter.getType() == 2) {
                     text_spinner2.setText(aeraNames[position]);
                     text_spinner2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.port_spinner_down, 0);

@@ -106,4 +106,15 @@ public class LoveCar_Menu1_1ActivityTest {
             assertEquals("", next.getStringExtra("aera"));
         }
     }
+
+    @Test
+    public void pickingAnotherCityResetsTheAreaToAny() {
+        pick(R.id.spinner_1, List.of("不限", "珠海", "广州", "深圳"), 2);
+        pick(R.id.spinner_2, List.of("不限", "天河区", "越秀区"), 1);
+        assertEquals("天河区", text(R.id.text_2));
+        pick(R.id.spinner_1, List.of("不限", "珠海", "广州", "深圳"), 3);
+        assertEquals("深圳", text(R.id.text_1));
+        assertEquals("不限", text(R.id.text_2));
+        assertEquals("", search().getStringExtra("aera"));
+    }
 }
