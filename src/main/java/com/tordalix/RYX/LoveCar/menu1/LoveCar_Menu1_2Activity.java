@@ -128,6 +128,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
     public class MyAsyc extends AsyncTask<String, String, String> {
 
         HashMap<String, String> map;
+        boolean failed = false;
         // rows parsed by this task; they reach the adapter's list on the UI thread
         List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
@@ -153,6 +154,11 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
         protected void onPostExecute(String result) {
             // Closes the progress dialog opened in onPreExecute.
             removeDialog(98);
+            // A failed later page is dropped and asked for again on the next scroll.
+            if (failed && pageIndex > 1) {
+                pageIndex--;
+                rows.clear();
+            }
             dataList.addAll(rows);
             // This checks the whole list, not the page just loaded. An empty first load shows a
             // toast and closes the screen; an empty later page keeps the rows already shown.
@@ -179,8 +185,9 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
         }
 
         /**
-         * Any failure (request, JSON, missing field, number format) is caught and printed. Rows
-         * parsed before the failure stay in dataList, and lastPage keeps its earlier value.
+         * Any failure (request, JSON, missing field, number format) is caught, printed and marked
+         * in failed. Rows parsed before the failure stay for the first page; a later page's are
+         * dropped. lastPage keeps its earlier value.
          */
         public void getData(HashMap<String, String> params, String methodName, String tag) {
             String strResult;
@@ -212,6 +219,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
                     lastPage = Integer.parseInt(pageInfoField.getString("lastPageField"));
                 }
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
         }
