@@ -143,6 +143,7 @@ implements PullDownView.OnPullDownListener
 	public class MyAsyc extends AsyncTask<String, String, String>
 	{
 		HashMap<String, String> map;
+		boolean failed = false;
 		// rows parsed by this task; they reach the adapter's list on the UI thread
 		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		protected String doInBackground(String... params) 
@@ -163,6 +164,12 @@ implements PullDownView.OnPullDownListener
 		{
 			// This removes the progress dialog that onPreExecute showed with the same id.
 			removeDialog(98);
+			// A failed later page is dropped and asked for again on the next scroll.
+			if (failed && pageIndex > 1)
+			{
+				pageIndex--;
+				rows.clear();
+			}
 			dataList.addAll(rows);
 			
 			// An empty list after a run can only happen on the first load, because earlier pages
@@ -195,8 +202,9 @@ implements PullDownView.OnPullDownListener
 		}
 
 		/**
-		 * Any request or parse failure is caught and only logged. Rows parsed before the failure
-		 * stay in dataList, and lastPage keeps its old value.
+		 * Any request or parse failure is caught, logged and marks the task as failed. Rows parsed
+		 * before the failure stay for the first page; a later page's are dropped. lastPage keeps
+		 * its old value.
 		 */
 		public void getData(HashMap<String, String> map, String method, String listTag)
 		{
@@ -242,6 +250,7 @@ implements PullDownView.OnPullDownListener
 			} 
 			catch (Exception e) 
 			{
+				failed = true;
 				e.printStackTrace();
 			}
 		}
