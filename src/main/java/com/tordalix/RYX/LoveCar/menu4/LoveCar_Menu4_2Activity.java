@@ -141,6 +141,7 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 	public class MyAsyc extends AsyncTask<String, String, String> {
 
 		HashMap<String, String> map;
+		boolean failed = false;
 		// rows parsed by this task; they reach the adapter's list on the UI thread
 		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
@@ -167,6 +168,10 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			if(failed && pageIndex > 1){
+				pageIndex--;
+				rows.clear();
+			}
 			dataList.addAll(rows);
 			// dataList accumulates, so it is empty only when the first page returned nothing or
 			// failed. The screen then closes.
@@ -189,7 +194,7 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 		
 		/**
 		 * Any network, JSON or number error is printed and swallowed. Rows parsed before the error
-		 * stay in dataList.
+		 * stay in dataList for page 1; for a later page they are dropped and that page is requested again.
 		 */
 		public void getData(HashMap<String, String> map, String method, String listTag){
 			try {
@@ -215,6 +220,7 @@ public class LoveCar_Menu4_2Activity extends M1Activity implements PullDownView.
 						lastPage = Integer.parseInt(jsonObject.getString("lastPageField"));
 					}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 		}
