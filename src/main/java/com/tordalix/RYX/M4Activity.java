@@ -2,7 +2,7 @@ package com.tordalix.RYX;
 
 import android.os.Bundle;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -10,11 +10,17 @@ import java.util.concurrent.Executors;
  * map, and its tasks run in parallel on a small pool.
  */
 public class M4Activity extends M2Activity {
-	protected final Executor LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(4);
+	protected final ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(4);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initMap = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		LIMITED_TASK_EXECUTOR.shutdown();
+		super.onDestroy();
 	}
 }
