@@ -960,6 +960,10 @@ public class MainActivity3 extends Activity implements ViewFactory {
 					v.startAnimation(btnAnimation1);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				isDowning = false;
+				v.clearAnimation();
+				break;
 			default:
 				dealed = false;
 				break;

@@ -20,6 +20,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.tordalix.RYX.RealWay.DownloadDialog;
+import com.tordalix.RYX.air.AirSelectActivity;
 import com.tordalix.RYX.RealWay.ReportBackActivity;
 import com.tordalix.RYX.taxi.ScreenManager;
 import com.tordalix.RYX.traffic.TrafficDetail;
@@ -134,6 +135,18 @@ public class MainActivity3Test {
         TestSupport.waitUntil(() -> StandInServer.last("ModuleStatistics") != null);
         assertEquals("Ap003", StandInServer.last("ModuleStatistics").params.get("ModuleId"));
         assertNull("one icon a resume", tap(R.id.btn_fjgp));
+    }
+
+    @Test
+    public void aCancelledPressOnOneIconDoesNotOpenItWhenAnotherIsTapped() {
+        View traffic = main.findViewById(R.id.btn_jtzx_gz);
+        long t = SystemClock.uptimeMillis();
+        traffic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        traffic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Intent air = tap(R.id.btn_fjgp);
+        assertEquals(AirSelectActivity.class.getName(), air.getComponent().getClassName());
     }
 
     @Test
