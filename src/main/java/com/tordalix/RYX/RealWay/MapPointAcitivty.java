@@ -25,6 +25,7 @@ import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lets the user pick a point by tapping the map. Tapping the marker's info window reverse-geocodes
@@ -114,7 +115,7 @@ public class MapPointAcitivty extends M2Activity implements
             getStartAddress();
         }
         // Listeners are dropped after the first info-window tap, so further taps do nothing while
-        // geocoding runs. They are registered again only by setUpMap, which needs aMap to be null.
+        // geocoding runs. They are registered again if geocoding yields no address.
         releaseListener();
     }
 
@@ -159,6 +160,8 @@ public class MapPointAcitivty extends M2Activity implements
                 intent.putExtras(bundle);
                 MapPointAcitivty.this.setResult(resultCode, intent);
                 MapPointAcitivty.this.finish();
+            } else if (aMap != null) {
+                registerListener();
             }
         }
 
@@ -167,7 +170,7 @@ public class MapPointAcitivty extends M2Activity implements
     public void getStartAddress() {
         if (startPoint != null) {
             // Geocoding runs off the main thread. Of up to 3 results only the first is used. With
-            // no result or an AMapException nothing is sent and the activity stays open.
+            // no result or an AMapException an empty message is sent and the activity stays open.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -177,18 +180,22 @@ public class MapPointAcitivty extends M2Activity implements
                                 startPoint.getLongitude(), 3);
                         if (address != null && address.size() > 0) {
                             Address addres = address.get(0);
-                            // Address parts that are null are concatenated as the text "null".
-                            String addressName = addres.getAdminArea()
-                                    + addres.getSubLocality()
-                                    + addres.getFeatureName() + "附近";
+                            // Address parts that are null are left out.
+                            String addressName = Objects.toString(addres.getAdminArea(), "")
+                                    + Objects.toString(addres.getSubLocality(), "")
+                                    + Objects.toString(addres.getFeatureName(), "") + "附近";
 
                             Message msg = new Message();
                             msg.obj = addressName;
                             if (handler2 != null) {
                                 handler2.sendMessage(msg);
                             }
+                            return;
                         }
                     } catch (AMapException e) {
+                    }
+                    if (handler2 != null) {
+                        handler2.sendEmptyMessage(0);
                     }
                 }
             });
