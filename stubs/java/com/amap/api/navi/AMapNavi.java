@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapNavi: drive route calculation that answers its listeners on the main looper (no guidance).
+// Stand-in for AMap's AMapNavi: drive route calculation that answers its listeners on the main looper (no guidance; GPS and navigation start and stop as no-ops).
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import java.util.List;
 
 public class AMapNavi {
 	public static final int DrivingDefault = 0;
+	public static final int GPSNaviMode = 1;
 	private static AMapNavi instance;
 	private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
 
@@ -36,6 +37,17 @@ public class AMapNavi {
 	}
 
 	public void startGPS() {
+	}
+
+	public void stopGPS() {
+	}
+
+	/** No guidance here: a started navigation reports nothing to the listeners. */
+	public boolean startNavi(int mode) {
+		return true;
+	}
+
+	public void stopNavi() {
 	}
 
 	/** Success when there is a start and an end; else failure 3 (no start) or 6 (no end). */

@@ -21,10 +21,13 @@ public class NaviCustomActivity extends M1Activity {
 		aMapNavi = AMapNavi.getInstance(this);
 		aMapNavi.setAMapNaviListener(TTSController.getInstance(this));
 		aMapNavi.startGPS();
+		aMapNavi.startNavi(AMapNavi.GPSNaviMode);
 	}
 
 	@Override
 	protected void onDestroy() {
+		aMapNavi.stopNavi();
+		aMapNavi.stopGPS();
 		aMapNavi.removeAMapNaviListener(TTSController.getInstance(this));
 		TTSController.getInstance(this).stopSpeaking();
 		super.onDestroy();
