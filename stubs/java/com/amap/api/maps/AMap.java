@@ -100,6 +100,7 @@ public class AMap {
 		Projection p = getProjection();
 		List<Marker> list = new ArrayList<Marker>();
 		for (Marker m : markers) {
+			if (m.getPosition() == null) continue; // not placed yet, so not on the map
 			Point s = p.toScreenLocation(m.getPosition());
 			if (m.isVisible() && (p.width == 0 || (s.x >= 0 && s.x <= p.width && s.y >= 0 && s.y <= p.height))) list.add(m);
 		}
@@ -156,6 +157,7 @@ public class AMap {
 		Projection p = getProjection();
 		Marker hit = null;
 		for (Marker m : markers) {
+			if (m.getPosition() == null) continue;
 			Point s = p.toScreenLocation(m.getPosition());
 			if (m.isVisible() && Math.hypot(s.x - e.getX(), s.y - e.getY()) < 48) hit = m;
 		}

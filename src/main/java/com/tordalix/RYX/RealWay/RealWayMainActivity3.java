@@ -1300,7 +1300,6 @@ public class RealWayMainActivity3 extends M4Activity implements
 			// Markers are cleared before vedioList so indices, titles and latLngs are rebuilt
 			// together from the new reply.
 			cancelMarkersFromMap();
-			aMap.clear();
 			if (vedioList != null) {
 				vedioList.clear();
 			}

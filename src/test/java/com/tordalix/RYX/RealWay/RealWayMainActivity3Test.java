@@ -174,6 +174,24 @@ public class RealWayMainActivity3Test {
         assertEquals(0, lines.size());
     }
 
+    @Test
+    public void roadStatusLinesStayWhenTheCameraListIsReloadedForACategory() throws Exception {
+        click(R.id.btn_road);
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        List<Polyline> lines = RoadTests.lines(map);
+        assertEquals(4, lines.size());
+
+        click(R.id.btn_list);
+        Field f = RealWayMainActivity3.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        PopupWindow popup = (PopupWindow) f.get(a);
+        TestSupport.waitUntil(popup::isShowing);
+        ((ListView) popup.getContentView().findViewById(R.id.popup_listview)).performItemClick(null, 1, 0);
+        TestSupport.waitUntil(() -> a.markerList.size() == 3);
+        assertEquals(4, lines.size());
+        assertTrue(lines.get(0).isVisible());
+    }
+
     private AlertDialog memberDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
