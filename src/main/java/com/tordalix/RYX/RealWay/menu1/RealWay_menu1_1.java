@@ -190,6 +190,7 @@ public class RealWay_menu1_1 extends M2Activity {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "监控程序安装失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.main_more_menu2:
