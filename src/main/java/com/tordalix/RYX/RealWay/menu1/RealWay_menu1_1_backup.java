@@ -349,7 +349,7 @@ public class RealWay_menu1_1_backup extends M2Activity {
 				} catch (Exception e) {
 				}
 				// WKT为空时不绘制
-				if (WKT != null && !WKT.trim().equals("")) {
+				if (aMap != null && WKT != null && !WKT.trim().equals("")) {
 					/******* 处理字符串,生成点数组 ********/
 					String[] strWkt = WKT.substring(WKT.indexOf("((") + "((".length(),
 							WKT.indexOf("))")).split(", ");
