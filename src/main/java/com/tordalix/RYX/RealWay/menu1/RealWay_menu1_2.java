@@ -687,7 +687,7 @@ public class RealWay_menu1_2 extends M2Activity {
 
 					tempList = (List) map.get("Section");
 
-					String wkt = ((RoadSectionBean) tempList.get(tempList
+					String wkt = tempList.isEmpty() ? null : ((RoadSectionBean) tempList.get(tempList
 							.size() - 1)).getWKT();
 
 					if (wkt != null && !wkt.equals("")) {
@@ -1060,6 +1060,9 @@ public class RealWay_menu1_2 extends M2Activity {
 						}
 					}
 
+					if (contentView == null) {
+						continue;
+					}
 					// The tag holds this road's index in dataListForMap.
 					contentView.setTag(i);
 					// Clicking an item opens RealWay_menu1_1_1 with the road title and an empty
