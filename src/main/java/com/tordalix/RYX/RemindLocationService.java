@@ -145,8 +145,18 @@ public class RemindLocationService extends Service implements
 					remindDb.close();
 
 					stationList.remove(bean);
+					if (stationList.isEmpty()) {
+						deactivate();
+						sysApplication.setRemindServiceIsRun(false);
+					}
 
 					try {
+						if (timer != null) {
+							timer.cancel();
+						}
+						if (mMediaPlayer.isPlaying()) {
+							mMediaPlayer.stop();
+						}
 						mMediaPlayer.prepare();
 						mMediaPlayer.start();
 
