@@ -38,6 +38,8 @@ public class VerticalScrollTextView extends TextView {
 
     private float middleY;
 
+    private Thread mUpdateThread;
+
     Handler mHandler = new Handler();
 
     Runnable mUpdateResults = new Runnable(){
@@ -64,8 +66,8 @@ public class VerticalScrollTextView extends TextView {
     private void init(){
         setFocusable(true);
 
-        // Two empty entries keep list.size() - 1 at 1 or more before setList is called, so the
-        // modulo in onDraw never divides by zero: n % 1 = 0.
+        // Two empty entries keep list.size() at 1 or more before setList is called, so the
+        // modulo in onDraw never divides by zero.
         if(list == null){
             list = new ArrayList<String>();
             list.add("");
@@ -100,22 +102,22 @@ public class VerticalScrollTextView extends TextView {
         int i = 1;
         if (this.index != -1) {
             pathPaint.setTextAlign(Paint.Align.CENTER);
-            StaticLayout layout = new StaticLayout(list.get(this.index), tp, MAX_WIDTH,
+            StaticLayout layout = new StaticLayout(list.get(this.index % list.size()), tp, MAX_WIDTH,
                 Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
             canvas.translate(mX, middleY);
             layout.draw(canvas);
             DY=layout.getHeight();
             float tempY = middleY;
             // Each row moves down by the height of the entry drawn before it. Entries wrap with n
-            // % (size - 1); with 5 entries, n = 6 gives 2.
+            // % size; with 5 entries, n = 6 gives 1.
             for (int n = index + i; n < Integer.MAX_VALUE; n++) {
                 tempY += DY;
                 if (tempY > mY) {
                     break;
                 }
-                StaticLayout mStaticLayout = new StaticLayout(list.get(n % (list.size() - 1)), tp, MAX_WIDTH,
+                StaticLayout mStaticLayout = new StaticLayout(list.get(n % list.size()), tp, MAX_WIDTH,
                     Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
-                canvas.translate(mX, tempY);
+                canvas.translate(0, DY);
                 mStaticLayout.draw(canvas);
                 DY=mStaticLayout.getHeight();
             }
@@ -150,8 +152,29 @@ public class VerticalScrollTextView extends TextView {
      * 开始更新UI
      */
     public void updateUI(){
-        // Each call starts another updater thread.
-        new Thread(new updateThread()).start();
+        // Each call replaces the running updater thread.
+        if (mUpdateThread != null) {
+            mUpdateThread.interrupt();
+        }
+        mUpdateThread = new Thread(new updateThread());
+        mUpdateThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        if (mUpdateThread != null) {
+            updateUI();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        if (mUpdateThread != null) {
+            mUpdateThread.interrupt();
+        }
+        mHandler.removeCallbacks(mUpdateResults);
     }
 
     /**
@@ -176,7 +199,7 @@ public class VerticalScrollTextView extends TextView {
                         i = 0;
                     }
                 }catch(InterruptedException e){
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
