@@ -235,6 +235,9 @@ public class AirOrderListActivity extends M1Activity implements PullDownView.OnP
 	public void onRefresh() {
 		// Does the same as getList: clear the list, cancel the running task, then start a new one.
 		orderList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (getOrderList != null) {
 			getOrderList.cancel(true);
 		}
