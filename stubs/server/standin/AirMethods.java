@@ -1,4 +1,4 @@
-// Stand-in server methods of the flight tickets: flight search from the seed data, orders kept per member, the billing entry and result.
+// Stand-in server methods of the flight tickets: the cities and flight search from the seed data, orders kept per member, the billing entry and result.
 package standin;
 
 import static standin.StandInServer.escape;
@@ -155,6 +155,17 @@ public final class AirMethods {
                 return "<R>" + header("Fail", "102:日期有误") + "</R>";
             return "<R>" + header("Success", "") + "<FlightSearchResponse><FlightRoutes>" + route(from, to, date)
                     + (round ? route(to, from, back) : "") + "</FlightRoutes></FlightSearchResponse></R>";
+        });
+        // The flight cities, one element each, as the form caches them when it has none.
+        soap(PATH, "GetOTA_FltGetCityInfos", p -> {
+            StringBuilder out = new StringBuilder("<Citys>");
+            for (String code : cities.keySet()) {
+                JSONObject c = cities.getJSONObject(code);
+                out.append("<City><CityCode>").append(code).append("</CityCode><CityName>").append(c.getString("name"))
+                        .append("</CityName><CityEName>").append(c.getString("ename")).append("</CityEName><Airport>")
+                        .append(c.getString("airport")).append("</Airport><City>").append(c.getString("id")).append("</City></City>");
+            }
+            return out.append("</Citys>").toString();
         });
         soap(PATH, "GetOTA_FltSaveOrder", p -> {
             String member = p.get("MemberNo");

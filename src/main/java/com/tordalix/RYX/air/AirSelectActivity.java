@@ -237,8 +237,8 @@ public class AirSelectActivity extends M1Activity {
 	}
 
 	/**
-	 * If the city cache is empty, citys becomes an empty list and the loading view stays visible,
-	 * because setMemoryData is only called once a list exists.
+	 * If the city cache is empty, citys becomes an empty list and the cities are downloaded; the
+	 * loading view stays visible until the download hands the list to setMemoryData.
 	 */
 	private void initCitys() {
 		layoutLoading.setVisibility(View.VISIBLE);
@@ -248,6 +248,7 @@ public class AirSelectActivity extends M1Activity {
 		citysDb.close();
 		if (citys == null) {
 			citys = new ArrayList<HashMap<String, String>>();
+			new GetCitys().execute();
 		} else {
 			editStart.setMemoryData(citys);
 			editEnd.setMemoryData(citys);

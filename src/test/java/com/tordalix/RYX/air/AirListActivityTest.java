@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,7 @@ public class AirListActivityTest {
 
     @Test
     public void aFailedSearchClosesOnlyTheResults() throws Exception {
+        TestSupport.setUp(RuntimeEnvironment.getApplication());
         AirSelectActivity form = Robolectric.buildActivity(AirSelectActivity.class).setup().get();
         AirListActivity a = AirFlow.search("S", "CTU", "BJS", "2000-01-01", "", "Y");
         TestSupport.waitUntil(a::isFinishing);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -94,6 +95,18 @@ public class AirSelectActivityTest {
         a.findViewById(R.id.btn_choise).performClick();
         assertEquals("您未选择出发地！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoCachedCitiesTheFormDownloadsThem() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("config.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("TB_Citys", null, null);
+        db.close();
+        AirSelectActivity b = Robolectric.buildActivity(AirSelectActivity.class).setup().get();
+        TestSupport.waitUntil(() -> b.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        MyAutoCompleteTextView from = (MyAutoCompleteTextView) b.findViewById(R.id.edit_start);
+        from.setText("ctu");
+        assertEquals("成都", from.getChoiseMap().get("name"));
     }
 
     @Test
