@@ -128,7 +128,7 @@ public class PersonListAdapter extends BaseAdapter {
 						Utils.startResultActivity(context, null, AirNewPersonActivity.class, 0);
 					}else{
 						Bundle bd = new Bundle();
-						bd.putSerializable("personList", mList);
+						bd.putSerializable("personList", new ArrayList<PersonBean>(PersonListAdapter.this.mList));
 						Utils.startResultActivity(context, bd, AirChoisePersonActivity.class,1);
 					}
 				}

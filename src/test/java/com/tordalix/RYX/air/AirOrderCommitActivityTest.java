@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.tordalix.RYX.Login;
 import com.tordalix.RYX.R;
 import com.tordalix.RYX.TestSupport;
+import com.tordalix.RYX.air.person.AirChoisePersonActivity;
 import com.tordalix.RYX.airbean.PersonBean;
+import com.tordalix.RYX.airdb.PersonDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +95,26 @@ public class AirOrderCommitActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> "1510.0".equals(total(c)));
         assertEquals(1, persons.getAdapter().getCount());
+    }
+
+    @Test
+    public void changingAPassengerOpensTheChooserWithOnlyTheChosenOnes() throws Exception {
+        AirOrderCommitActivity c = open();
+        PersonDb db = new PersonDb(c);
+        db.insert(AirFlow.person("张三", "1", "510101199001011234"));
+        db.insert(AirFlow.person("李四", "2", "E1234567"));
+        db.close();
+        ArrayList<PersonBean> one = new ArrayList<>();
+        one.add(AirFlow.person("张三", "1", "510101199001011234"));
+        c.findViewById(R.id.btn_add_person).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), 2, new Intent().putExtra("personList", one));
+
+        ListView persons = (ListView) c.findViewById(R.id.list_person);
+        AirFlow.row(persons, 0).findViewById(R.id.btn_update).performClick();
+        Intent chooser = shadowOf(c).getNextStartedActivity();
+        assertEquals(AirChoisePersonActivity.class.getName(), chooser.getComponent().getClassName());
+        ArrayList<?> passed = (ArrayList<?>) chooser.getSerializableExtra("personList");
+        assertEquals(1, passed.size());
+        assertEquals("张三", ((PersonBean) passed.get(0)).getName());
     }
 }
