@@ -64,7 +64,7 @@ public  class DeskTB extends BaseDBUtil {
    * @param bean
    */
   public void insert(DeskBean bean){
-	  delete(bean.getName());
+	  sqliteDatabase.delete("TB_desk", "name=?", new String[]{String.valueOf(bean.getName())});
       ContentValues value = new ContentValues();
       value.put("type",bean.getType());
       value.put("name", bean.getName());
