@@ -88,6 +88,9 @@ public class HighwayActivity extends M4Activity implements
 	private GetVedioListAsync mVedioListAsync;
 	private GetVedioAsync mVedioAsync;
 	private GetInfoAsync mInfoAsync;
+	private boolean reloadVedioList = false;
+	private boolean reloadInfoList = false;
+	private String infoTitle = "";
 
 	private List<HashMap<String, String>> videoList;
 
@@ -226,6 +229,7 @@ public class HighwayActivity extends M4Activity implements
 	}
 
 	private void getInfoList(String title) {
+		infoTitle = title;
 		getInfoListInstance().execute(title);
 	}
 
@@ -406,6 +410,12 @@ public class HighwayActivity extends M4Activity implements
 			AsyncTask<String, String, ArrayList<String>> {
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			dissmProgressDialog();
+		}
+
+		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showProgressDialog(GET_VEDIO);
@@ -465,6 +475,12 @@ public class HighwayActivity extends M4Activity implements
 	 * 获取视频列表
 	 */
 	private class GetVedioListAsync extends AsyncTask<String, String, String[]> {
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			dissmProgressDialog();
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -779,6 +795,7 @@ public class HighwayActivity extends M4Activity implements
 	protected void onStop() {
 		super.onStop();
 		if (mVedioListAsync != null) {
+			reloadVedioList = mVedioListAsync.getStatus() != AsyncTask.Status.FINISHED;
 			mVedioListAsync.cancel(true);
 			mVedioListAsync = null;
 		}
@@ -787,8 +804,22 @@ public class HighwayActivity extends M4Activity implements
 			mVedioAsync = null;
 		}
 		if (mInfoAsync != null) {
+			reloadInfoList = mInfoAsync.getStatus() != AsyncTask.Status.FINISHED;
 			mInfoAsync.cancel(true);
 			mInfoAsync = null;
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (reloadVedioList) {
+			reloadVedioList = false;
+			getVedioList();
+		}
+		if (reloadInfoList) {
+			reloadInfoList = false;
+			getInfoList(infoTitle);
 		}
 	}
 
