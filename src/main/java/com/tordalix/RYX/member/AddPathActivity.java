@@ -441,9 +441,9 @@ public class AddPathActivity extends M1Activity {
 		case R.id.btn_ok:
 			// The first missing item found is the one reported, in this order; the request is only
 			// sent when all five are present.
-			if (auto_category.getChoiseMap() == null) {
+			if (auto_category.getChoiseMap() == null || auto_category.getChoiseMap().isEmpty()) {
 				ToastUtil.show(context, "您未选择类别！");
-			} else if (auto_path.getChoiseMap() == null) {
+			} else if (auto_path.getChoiseMap() == null || auto_path.getChoiseMap().isEmpty()) {
 				ToastUtil.show(context, "您未选择定制信息！");
 			} else if (btn_start.getText() == null
 					|| btn_start.getText().toString().equals("")) {

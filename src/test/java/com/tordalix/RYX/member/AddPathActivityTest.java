@@ -107,13 +107,15 @@ public class AddPathActivityTest {
         LoggedIn.as("13900000103", "T002");
         AddPathActivity a = open(true, true, null);
         a.findViewById(R.id.btn_ok).performClick();
-        assertEquals("您未选结束日期！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您未选择类别！", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.auto_area).performClick();
+        ((ListView) a.findViewById(R.id.pop_listview)).performItemClick(null, 1, 1);
         a.findViewById(R.id.btn_ok).performClick();
         assertEquals("您未选择定制信息！", ShadowToast.getTextOfLatestToast());
 
-        ((ListView) a.findViewById(R.id.pop_listview)).performItemClick(null, 1, 1);
         pick(a, R.id.auto_path, 0);
+        a.findViewById(R.id.btn_ok).performClick();
+        assertEquals("您未选结束日期！", ShadowToast.getTextOfLatestToast());
         setDate(a, 2000, 0, 1);
         a.findViewById(R.id.btn_ok).performClick();
         loaded();
