@@ -102,7 +102,7 @@ public class MemberEditActivity extends M1Activity {
 		
 		// Only "3" preselects the third page here. Any other value shows page 1 and leaves the tab
 		// backgrounds as the layout sets them.
-		if(tabClickType.equals("3")){
+		if("3".equals(tabClickType)){
 			tab3.setBackgroundColor(Color.parseColor("#EEEC8F26"));
 			tab2.setBackgroundColor(Color.parseColor("#00000000"));
 			tab1.setBackgroundColor(Color.parseColor("#00000000"));
