@@ -53,14 +53,8 @@ public class MemberPassWord extends M1Activity {
 			} else if (!edit_sure.getText().toString().equals("") && !edit_password.getText().toString().trim().equals(edit_sure.getText().toString().trim())) {
 				ToastUtil.show(context, "两次输入的密码不一致！");
 			} else {
-				SharedPreferences preferences = getSharedPreferences("ZHHX", 0);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("loginStatus", true);
-				editor.putString("loginPhone", sysApplication.getUserBean().getMEMBER_NO());
-				editor.putString("loginPwd", edit_password.getText().toString().trim());
-				editor.commit();
-				sysApplication.setLogin(true);
 				if (edit_password.getText().toString().equals("") && edit_sure.getText().toString().equals("")) {
+					saveLoginInfo();
 					ScreenManager.getScreenManager().popAllActivity();
 					Utils.startActivity(context, MemberMainActivity.class);
 				} else {
@@ -111,6 +105,16 @@ public class MemberPassWord extends M1Activity {
 		return dialog;
 	}
 
+	private void saveLoginInfo() {
+		SharedPreferences preferences = getSharedPreferences("ZHHX", 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean("loginStatus", true);
+		editor.putString("loginPhone", sysApplication.getUserBean().getMEMBER_NO());
+		editor.putString("loginPwd", edit_password.getText().toString().trim());
+		editor.commit();
+		sysApplication.setLogin(true);
+	}
+
 	private String getRegistXml() {
 		String xml = "";
 		xml += "<OLTP><HEAD></HEAD><BODY><MEMBER_NO>"
@@ -157,6 +161,7 @@ public class MemberPassWord extends M1Activity {
 			} else {
 				XMLParser xmlParser = new XMLParser(result);
 				if ("0".equals(xmlParser.getString("STATUS"))) {
+					saveLoginInfo();
 					ScreenManager.getScreenManager().popAllActivity();
 					ToastUtil.show(context, "密码设定成功！");
 					Utils.startActivity(context, MemberMainActivity.class);
