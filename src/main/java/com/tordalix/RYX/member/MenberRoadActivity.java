@@ -222,6 +222,7 @@ public class MenberRoadActivity extends M1Activity {
 			wrapper.tv_time.setText(roadBean.getUtc());
 			// Listeners are attached again on every bind because recycled rows would otherwise
 			// keep an older position.
+			final RoadBean target = roadBean;
 			wrapper.btn_delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -239,10 +240,10 @@ public class MenberRoadActivity extends M1Activity {
 									cancelAsync();
 									mType = DELETE;
 									myAsync = new MyAsync();
-									// Only the row position is passed. The record is looked up
-									// again in the background against whatever pathList holds at
-									// that moment.
-									myAsync.execute(String.valueOf(position));
+									// The record's current position in pathList is passed, or -1
+									// when the list no longer holds it. The record is looked up
+									// again in the background.
+									myAsync.execute(String.valueOf(pathList.indexOf(target)));
 									dialog.dismiss();
 								}
 							});
@@ -402,6 +403,7 @@ public class MenberRoadActivity extends M1Activity {
 	 * 线路
 	 */
 	public class MyAsync extends AsyncTask<String, String, String> {
+		private final List<RoadBean> fetched = new ArrayList<RoadBean>();
 
 		@Override
 		protected void onPreExecute() {
@@ -424,7 +426,7 @@ public class MenberRoadActivity extends M1Activity {
 					// The list is emptied before the request. If the request or parsing fails, the
 					// list keeps only the records added before the failure, which is none when the
 					// request itself fails.
-					pathList.clear();
+					fetched.clear();
 					strResult = WebServiceUtil.webServiceRequestTemplate(
 							activity, sysApplication, "GetPersonalRoadInfo",
 							map);
@@ -444,7 +446,7 @@ public class MenberRoadActivity extends M1Activity {
 						roadBean.setCatalogId(jsonObj.getString("CatalogId"));
 						roadBean.setCatalogName(jsonObj
 								.getString("CatalogName"));
-						pathList.add(roadBean);
+						fetched.add(roadBean);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -455,6 +457,10 @@ public class MenberRoadActivity extends M1Activity {
 			case DELETE:
 				if (!Utils.strIsEmpty(params[0])) {
 					int index = Integer.valueOf(params[0]);
+					if (index < 0) {
+						strResult = "刷新列表";
+						break;
+					}
 					if (pathList.get(index) == null) {// 容错
 						break;
 					}
@@ -505,6 +511,8 @@ public class MenberRoadActivity extends M1Activity {
 				if (result == null || result.equals("nodata")) {
 					sysApplication.showToast("暂无资料哦，请新增定制");
 				}
+				pathList.clear();
+				pathList.addAll(fetched);
 				if (pathAdapter != null) {
 					listView_road.requestLayout();
 					pathAdapter.notifyDataSetChanged();
@@ -544,6 +552,7 @@ public class MenberRoadActivity extends M1Activity {
 	 * 视频
 	 */
 	public class MyAsync2 extends AsyncTask<String, String, String> {
+		private final List<HashMap<String, String>> fetched = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -563,7 +572,7 @@ public class MenberRoadActivity extends M1Activity {
 				map.put("Mobile", sysApplication.getUserBean().getMEMBER_NO());
 
 				try {
-					videoList.clear();
+					fetched.clear();
 					strResult = WebServiceUtil.webServiceRequestTemplate(
 							activity, sysApplication,
 							"GetPersonalDeviceSettings", map);
@@ -585,7 +594,7 @@ public class MenberRoadActivity extends M1Activity {
 						videoMap.put("CatalogId", jsonObj.getString("CatalogId"));
 						videoMap.put("CatalogName",
 								jsonObj.getString("CatalogName"));
-						videoList.add(videoMap);
+						fetched.add(videoMap);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -645,6 +654,8 @@ public class MenberRoadActivity extends M1Activity {
 				if (result == null || result.equals("nodata")) {
 					sysApplication.showToast("暂无资料哦，请新增定制");
 				}
+				videoList.clear();
+				videoList.addAll(fetched);
 				if (videoAdapter != null) {
 					listView_video.requestLayout();
 					videoAdapter.notifyDataSetChanged();
