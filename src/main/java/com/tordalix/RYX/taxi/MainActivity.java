@@ -103,9 +103,8 @@ public class MainActivity extends TaxiM2Activity {
 
 		@Override
 		protected String doInBackground(HashMap<String, String>... params) {
-			// Clears the shared list from the worker thread before the request, so the list and
-			// map markers are rebuilt from scratch on each search.
-			taxiList.clear();
+			// The shared list was cleared on the UI thread in onPreExecute, so the list and map
+			// markers are rebuilt from scratch on each search.
 			String strResult; // 返回值
 			HashMap<String, String> map = params[0];
 			try {
@@ -125,6 +124,10 @@ public class MainActivity extends TaxiM2Activity {
 			// Dialog 4 is the "searching" progress dialog; onPostExecute removes it first on every
 			// path.
 			showDialog(4);
+			taxiList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			super.onPreExecute();
 		}
 		
