@@ -363,9 +363,16 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	}
 
 	private class GetData extends AsyncTask<String, String, String> {
+		private List<HashMap<String, String>> pageList = new ArrayList<HashMap<String, String>>();
+
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(0);
+			if (result != null) {
+				dataList.addAll(pageList);
+			} else if (PageIndex > 1) {
+				PageIndex--;
+			}
 			try {
 				if (dataList.size() > 0) {
 					// The adapter is rebuilt on every load, so the selected row resets to -1.
@@ -376,8 +383,9 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 					mPullDownView.setHideHeader();
 					// A short page means the server has no more rows, so the footer is hidden. For
 					// example, 23 rows gives 23 % 10 = 3, so it is hidden. The literal 10 must
-					// match PageSize. If the last page holds exactly 10 rows, the footer stays.
-					if (dataList.size() % 10 > 0) {
+					// match PageSize. If the last page holds exactly 10 rows, the footer stays until
+					// a later page comes back empty and the rows fall short of PageIndex full pages.
+					if (dataList.size() % 10 > 0 || dataList.size() < PageIndex * PageSize) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just loaded. For example, PageIndex 3
@@ -463,7 +471,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 								jsonObject.getString("Distance"));
 						tempmap.put("HasVedio",
 								jsonObject.getString("HasVedio"));
-						dataList.add(tempmap);
+						pageList.add(tempmap);
 						Log.d("TaxiMain",
 								"Grade---->" + jsonObject.getString("Grade"));
 					}
@@ -475,6 +483,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				strResult = null;
 			}
 			return strResult;
 		}
