@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,8 @@ public class PassengerScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("客服", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_name)).getText().toString());
         assertEquals("川A·T1002", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text_name)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(2000L)),
+                ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.status)).getText().toString());
     }
 
     @Test

@@ -149,7 +149,6 @@ public class PassengerHistoryListActivity extends TaxiM1Activity {
 						f.format(new Date(Long.parseLong(dataList.get(position).get("orderTime")))));
 				wrapper.getTextCall().setText(
 						dataList.get(position).get("carPhone"));
-				wrapper.getTextGrade().setText("评分:4.9");
 			}
 			return m;
 
