@@ -74,6 +74,7 @@ public class PassengerScreensTest {
     public void aVoiceOrderRecordsToTheNamedFileAndStoresTheOrderTime() throws Exception {
         PassengerInstantActivity activity = Robolectric.buildActivity(PassengerInstantActivity.class).setup().get();
         activity.findViewById(R.id.btn_time2).performClick();
+        activity.findViewById(R.id.btn_mon2).performClick();
         View speak = activity.findViewById(R.id.btn_speak);
         long now = SystemClock.uptimeMillis();
         speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -90,6 +91,7 @@ public class PassengerScreensTest {
         assertTrue(app.isInstantSend());
         long orderTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(app.getInstantMap().get("orderTime")).getTime();
         assertEquals(before + 30 * 60 * 1000, orderTime, 2000);
+        assertEquals("5", app.getInstantMap().get("Increase"));
     }
 
     @Test

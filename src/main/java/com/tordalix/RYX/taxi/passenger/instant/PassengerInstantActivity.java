@@ -99,11 +99,17 @@ public class PassengerInstantActivity extends TaxiM1Activity {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
 
 	private void stopRecording() {
+		if (mRecorder == null) {
+			return;
+		}
 		mRecorder.stop();
 		mRecorder.release();
 		// Setting the field to null means the next press must build a fresh recorder.
@@ -117,7 +123,8 @@ public class PassengerInstantActivity extends TaxiM1Activity {
 	 	sysApplication.setInstantSend(true);
 	 	//存数据到变量
 	 	HashMap<String,String> map=new HashMap<String, String>();
-	 	// The recording path stores only orderTime and no Increase key.
+	 	// The recording path stores the surcharge and orderTime, as the tap path does.
+	 	map.put("Increase", increase+"");
 	 	map.put("orderTime", dateStr);
 	 	sysApplication.setInstantMap(map);
 	 	
