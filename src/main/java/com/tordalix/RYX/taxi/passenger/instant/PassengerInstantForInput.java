@@ -124,7 +124,7 @@ public class PassengerInstantForInput extends TaxiM1Activity {
                     Calendar c = Calendar.getInstance();
                     long timemillis = c.getTimeInMillis();
                     Date d1 = new Date(timemillis);
-                    SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                    SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     String t1 = sf.format(d1);
                     // The send flag and the request map are both stored on sysApplication before
                     // the screen is popped.
