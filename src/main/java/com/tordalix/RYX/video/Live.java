@@ -121,7 +121,7 @@ public class Live extends LivePlayer implements RtspClientCallback,
 		if (null == mRtspEngineHandle) {
 			NetException netException = new NetException(
 					"mRtspEngineHandle is null!",
-					mRtspEngineHandle.getLastError());
+					-1);
 
 			throw netException;
 		}
