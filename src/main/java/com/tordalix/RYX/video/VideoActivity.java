@@ -233,6 +233,11 @@ public class VideoActivity extends M1Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d(TAG, "onResume");
+		if (mPositionWhenPaused >= 0 && video_view != null) {
+			onstartvideo(url);
+			video_view.seekTo(mPositionWhenPaused);
+			mPositionWhenPaused = -1;
+		}
 	}
 
 	int mPositionWhenPaused = -1;

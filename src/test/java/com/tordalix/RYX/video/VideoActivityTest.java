@@ -89,6 +89,22 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aPausedVideoPlaysOnFromWhereItWasWhenResumed() {
+        ActivityController<VideoActivity> c = start(URL);
+        video(c).getOnPreparedListener().onPrepared(null);
+        VideoView view = (VideoView) c.get().findViewById(R.id.video_view);
+        view.seekTo(5000);   // five seconds in
+        assertTrue(view.isPlaying());
+        c.pause();
+        assertFalse(view.isPlaying());
+        c.resume();
+        assertTrue(view.isPlaying());
+        assertEquals(URL, video(c).getVideoURIString());
+        assertEquals(5000, view.getCurrentPosition());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void noUrlSaysTheCameraIsDown() {
         ActivityController<VideoActivity> c = start(" ");
         TestSupport.waitUntil(() -> c.get().isFinishing());
