@@ -128,6 +128,7 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 	 */
 	public class MyAsyc extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
+		boolean failed = false;
 		// rows parsed by this task; they reach the adapter's list on the UI thread
 		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
@@ -151,6 +152,11 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			removeDialog(98);
+			// A failed later page is dropped and asked for again on the next scroll.
+			if (failed && pageIndex > 1) {
+				pageIndex--;
+				rows.clear();
+			}
 			dataList.addAll(rows);
 			// If the first page returns nothing, the screen closes. On later pages, dataList
 			// already holds earlier rows, so an empty or failed page never triggers finish.
@@ -180,8 +186,8 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 
 		/**
 		 * Every array element needs nameField, addressField, telephoneField and markField. A
-		 * missing field throws, which stops the loop, but rows added before it remain. Every
-		 * exception is printed and swallowed, so a failed request simply adds no rows.
+		 * missing field throws, which stops the loop. Every exception is printed and marks the task
+		 * as failed: rows added before it remain for the first page; a later page's are dropped.
 		 */
 		public void getData(HashMap<String, String> map, String methodName,
 				String listName) {
@@ -214,6 +220,7 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 				}
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 
