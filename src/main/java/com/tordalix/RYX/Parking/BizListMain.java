@@ -319,8 +319,8 @@ public class BizListMain extends M3Activity implements
 					mPullDownView.setHideHeader();
 					// A remainder means the last page came back short. With pageSize 10, 23 rows
 					// give remainder 3 and the footer is hidden. At exactly 20 rows the footer
-					// stays shown.
-					if (dataList.size() % pageSize > 0) {// 如果集合的数据量小于pageSize，
+					// stays until a later page comes back empty.
+					if (dataList.size() % pageSize > 0 || dataList.size() < PageIndex * pageSize) {// 如果集合的数据量小于pageSize，
 						mPullDownView.setHideFooter();// 隐藏下部信息
 					}
 					// This scrolls to the first row of the newest page. PageIndex 3 gives row 20.

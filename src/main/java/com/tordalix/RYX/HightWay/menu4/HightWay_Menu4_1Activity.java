@@ -379,7 +379,7 @@ public class HightWay_Menu4_1Activity extends M1Activity implements PullDownView
 				 mPullDownView.enableAutoFetchMore(true, 1);
 				 mPullDownView.setShowFooter();
 				 mPullDownView.setHideHeader();
-				 if(dataList.size()%PageSize>0){mPullDownView.setHideFooter();}
+				 if(dataList.size()%PageSize>0 || dataList.size()<pageIndex*PageSize){mPullDownView.setHideFooter();}
 				 listView.setSelection((pageIndex-1)*PageSize);
 				 mPullDownView.notifyDidMore(); 
 			}
