@@ -377,7 +377,7 @@ public class DiagramActivity extends M1Activity {
 				bundle.putStringArrayList("arr", arr);
 				playVideo(arr.get(1), arr.get(2), arr.get(0));
 			} else {
-				Toast.makeText(activity, "暂无此视频", 0).show();
+				Toast.makeText(activity, "暂无此视频", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

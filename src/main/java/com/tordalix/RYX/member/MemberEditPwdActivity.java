@@ -45,10 +45,10 @@ public class MemberEditPwdActivity extends M1Activity {
 
 	public void menuClick(View v) {
 		if(edit_pwd.getText().toString().trim().equals("")){
-			Toast.makeText(context, "您未填写新密码", 0).show();
+			Toast.makeText(context, "您未填写新密码", Toast.LENGTH_SHORT).show();
 		}else{
 			if(!edit_pwd.getText().toString().trim().equals(edit_pwd_again.getText().toString().trim()))
-				Toast.makeText(context, "2次输入密码不一致", 0).show();
+				Toast.makeText(context, "2次输入密码不一致", Toast.LENGTH_SHORT).show();
 			else{
 				if (registAsy != null) {
 					registAsy.cancel(true);
@@ -117,17 +117,17 @@ public class MemberEditPwdActivity extends M1Activity {
 		protected void onPostExecute(String result) {
             removeDialog(97);
 			if(result.equals("error")){
-				Toast.makeText(context, "修改失败，请稍后再试。。", 0)
+				Toast.makeText(context, "修改失败，请稍后再试。。", Toast.LENGTH_SHORT)
 				.show();
 			}else{
 				XMLParser xmlParser=new XMLParser(result);
 				String status=xmlParser.getString("STATUS");
 				if("0".equals(status)){
-					Toast.makeText(context, "修改成功", 0)
+					Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT)
 					.show();
 				}else{
 					String remessage=xmlParser.getString("REMESSAGE");
-					Toast.makeText(context, remessage, 0)
+					Toast.makeText(context, remessage, Toast.LENGTH_SHORT)
 					.show();
 				}				
 			}

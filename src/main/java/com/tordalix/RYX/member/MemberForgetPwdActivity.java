@@ -140,17 +140,17 @@ public class MemberForgetPwdActivity extends M1Activity {
 		protected void onPostExecute(String result) {
             removeDialog(97);
 			if(result.equals("error")){
-				Toast.makeText(context, "寄送失败，请稍后再试。。", 0)
+				Toast.makeText(context, "寄送失败，请稍后再试。。", Toast.LENGTH_SHORT)
 				.show();
 			}else{
 				XMLParser xmlParser=new XMLParser(result);
 				String status=xmlParser.getString("STATUS");				
 				if("0".equals(status)){
-					Toast.makeText(context, "寄送密码成功", 0)
+					Toast.makeText(context, "寄送密码成功", Toast.LENGTH_SHORT)
 					.show();
 				}else{
 					String remessage=xmlParser.getString("REMESSAGE");
-					Toast.makeText(context, remessage, 0)
+					Toast.makeText(context, remessage, Toast.LENGTH_SHORT)
 					.show();
 				}				
 			}

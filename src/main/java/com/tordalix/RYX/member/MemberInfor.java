@@ -204,7 +204,7 @@ public class MemberInfor extends M1Activity{
 		protected void onPostExecute(String result) {
 			removeDialog(97);
 			if(result.equals("error")){
-				Toast.makeText(context, "信息提交失败，请稍后再试。。", 0).show();
+				Toast.makeText(context, "信息提交失败，请稍后再试。。", Toast.LENGTH_SHORT).show();
 			}else{
 				XMLParser xmlParser=new XMLParser(result);
 				String status=xmlParser.getString("STATUS");				
@@ -220,14 +220,14 @@ public class MemberInfor extends M1Activity{
 					sysApplication.setLogin(true);
 					
 					//清除返回栈后进入会员主页
-					Toast.makeText(context, "车主信息提交成功！", 0)
+					Toast.makeText(context, "车主信息提交成功！", Toast.LENGTH_SHORT)
 					.show();					
 					ScreenManager.getScreenManager().popAllActivity();
 					Utils.startActivity(context,
 							MemberMainActivity.class);
 				}else{
 					String remessage=xmlParser.getString("REMESSAGE");
-					Toast.makeText(context, remessage, 0)
+					Toast.makeText(context, remessage, Toast.LENGTH_SHORT)
 					.show();
 				}				
 			}

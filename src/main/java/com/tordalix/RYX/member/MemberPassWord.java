@@ -156,7 +156,7 @@ public class MemberPassWord extends M1Activity {
 		protected void onPostExecute(String result) {
 			removeDialog(97);
 			if (result.equals("error")) {
-				Toast.makeText(context, "密码设定失败，与服务器连接异常，请稍后再试。。", 0)
+				Toast.makeText(context, "密码设定失败，与服务器连接异常，请稍后再试。。", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				XMLParser xmlParser = new XMLParser(result);
@@ -166,7 +166,7 @@ public class MemberPassWord extends M1Activity {
 					ToastUtil.show(context, "密码设定成功！");
 					Utils.startActivity(context, MemberMainActivity.class);
 				} else {
-					Toast.makeText(context, xmlParser.getString("REMESSAGE"), 0)
+					Toast.makeText(context, xmlParser.getString("REMESSAGE"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -138,7 +138,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 
 					Utils.startActivity(context, bundle, TaxiDialog.class);
 				} else {
-					Toast.makeText(context, "号码为空", 1).show();
+					Toast.makeText(context, "号码为空", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -471,7 +471,7 @@ public class HightWay_Menu3_1Activity extends M1Activity {
 			// the same as an empty result.
 			if (charge.trim().equals("") || charge.trim().equals("null")) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "暂无查询结果", 0).show();
+				Toast.makeText(context, "暂无查询结果", Toast.LENGTH_SHORT).show();
 			} else {
 				txtSp.setText(charge);
 			}

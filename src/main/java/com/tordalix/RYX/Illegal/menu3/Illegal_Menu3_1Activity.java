@@ -141,7 +141,7 @@ public class Illegal_Menu3_1Activity extends M1Activity {
 				listView.setAdapter(adapter);
 			} else {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "查無資料", 0).show();
+				Toast.makeText(context, "查無資料", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			super.onPostExecute(result);

@@ -82,7 +82,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
                                                 + telephone));
                                         startActivity(phoneIntent);
                                     } catch (Exception e) {
-                                        Toast.makeText(context, "该设备不支持打电话功能", 0).show();
+                                        Toast.makeText(context, "该设备不支持打电话功能", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -172,7 +172,7 @@ public class LoveCar_Menu1_2Activity extends M1Activity implements PullDownView.
                 }
                 mPullDownView.notifyDidMore();
             } else {
-                Toast.makeText(context, "查無資料", 0).show();
+                Toast.makeText(context, "查無資料", Toast.LENGTH_SHORT).show();
                 finish();
             }
             super.onPostExecute(result);

@@ -73,7 +73,7 @@ implements PullDownView.OnPullDownListener
 				final String telephone = dataList.get(position).get("telephone");
 				if (telephone.trim().length() == 0) 
 				{
-					Toast.makeText(context, "当前手机号码为空", 1).show();
+					Toast.makeText(context, "当前手机号码为空", Toast.LENGTH_LONG).show();
 					return;
 				}
 				new AlertDialog.Builder(context).setTitle("系统提示")//设置对话框标题  
@@ -91,7 +91,7 @@ implements PullDownView.OnPullDownListener
 						 } 
                     	 catch (Exception e) 
                     	 {
-                    		 Toast.makeText(context, "该设备不支持打电话功能", 0).show();
+                    		 Toast.makeText(context, "该设备不支持打电话功能", Toast.LENGTH_SHORT).show();
 						}
                      }
 
@@ -189,7 +189,7 @@ implements PullDownView.OnPullDownListener
 			}
 			else
 			{
-				Toast.makeText(context, "查無資料", 0).show();
+				Toast.makeText(context, "查無資料", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			super.onPostExecute(result);

@@ -470,7 +470,7 @@ public class RealWay_menu1_1_1 extends M2Activity{
 				}
 			}else{
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(RealWay_menu1_1_1.this.context, "暂时没有资料", 0).show();
+				Toast.makeText(RealWay_menu1_1_1.this.context, "暂时没有资料", Toast.LENGTH_SHORT).show();
 				RealWay_menu1_1_1.this.finish();
 			}
 			// Matches showDialog(98) in onPreExecute.
