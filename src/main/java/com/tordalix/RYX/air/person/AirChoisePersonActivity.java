@@ -40,7 +40,7 @@ public class AirChoisePersonActivity extends M1Activity {
 		// 标题
 		TextView txtTitle = (TextView) findViewById(R.id.text_title);
 		txtTitle.setText(title);
-		((ImageView) findViewById(R.id.btn_title_favorite)).setVisibility(8);
+		((ImageView) findViewById(R.id.btn_title_favorite)).setVisibility(View.GONE);
 		
 		// The adapter adds to and removes from this same list, so finishClick returns the edited
 		// selection.

@@ -59,7 +59,7 @@ public class AirNewPersonActivity extends M1Activity {
 		// 标题
 		TextView txtTitle = (TextView) findViewById(R.id.text_title);
 		txtTitle.setText(title);
-		((ImageView) findViewById(R.id.btn_title_favorite)).setVisibility(8);
+		((ImageView) findViewById(R.id.btn_title_favorite)).setVisibility(View.GONE);
 		personBean = (PersonBean) getIntent().getSerializableExtra("person");
 		initUi();
 	}
