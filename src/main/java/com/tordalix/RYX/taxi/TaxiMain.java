@@ -297,8 +297,8 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			map.put("NetType",
-					new StringBuilder(String.valueOf(Utils
-							.is3GOrWifi(TaxiMain.this.context))).toString());
+					String.valueOf(Utils
+							.is3GOrWifi(TaxiMain.this.context)));
 			map.put("PlatType", "1");
 			map.put("IP", Utils.getLocalIpAddress(true));
 			map.put("Mobile", sysApplication.getUserBean().getMEMBER_NO());
@@ -382,15 +382,15 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
 					// A short page means the server has no more rows, so the footer is hidden. For
-					// example, 23 rows gives 23 % 10 = 3, so it is hidden. The literal 10 must
-					// match PageSize. If the last page holds exactly 10 rows, the footer stays until
-					// a later page comes back empty and the rows fall short of PageIndex full pages.
-					if (dataList.size() % 10 > 0 || dataList.size() < PageIndex * PageSize) {
+					// example, 23 rows gives 23 % 10 = 3, so it is hidden. If the last page holds
+					// exactly PageSize rows, the footer stays until a later page comes back empty
+					// and the rows fall short of PageIndex full pages.
+					if (dataList.size() % PageSize > 0 || dataList.size() < PageIndex * PageSize) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just loaded. For example, PageIndex 3
 					// gives row (3 - 1) * 10 = 20.
-					listView.setSelection((PageIndex - 1) * 10);
+					listView.setSelection((PageIndex - 1) * PageSize);
 					mPullDownView.notifyDidMore();
 
 				} else {
@@ -413,8 +413,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 		protected String doInBackground(String... params) {
 
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("PageSize", new StringBuilder(String.valueOf(PageSize))
-					.toString());
+			map.put("PageSize", String.valueOf(PageSize));
 			map.put("Page", String.valueOf(PageIndex));
 			map.put("Lat", "0");
 			map.put("Lng", "0");
@@ -422,8 +421,8 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 			String addrCode = "1001";
 			map.put(
 					"NetType",
-					new StringBuilder(String.valueOf(Utils
-							.is3GOrWifi(TaxiMain.this.context))).toString());
+					String.valueOf(Utils
+							.is3GOrWifi(TaxiMain.this.context)));
 			map.put("PlatType", "1");
 			map.put("IP", Utils.getLocalIpAddress(true));
 			map.put("Mobile", sysApplication.getUserBean().getMEMBER_NO());

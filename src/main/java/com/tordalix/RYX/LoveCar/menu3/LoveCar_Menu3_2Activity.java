@@ -141,8 +141,8 @@ public class LoveCar_Menu3_2Activity extends M1Activity implements
 			map.put("type", "503");
 			map.put("cityCode", city);
 			map.put("areaCode", aera);
-			map.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-			map.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+			map.put("pageSize", String.valueOf(pageSize));
+			map.put("pageIndex", String.valueOf(pageIndex));
 			map.put("tag", "");
 			getData(map, "searchNearByComp", "companyListField");
 
