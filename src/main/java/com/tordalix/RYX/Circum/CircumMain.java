@@ -254,7 +254,7 @@ implements PullDownView.OnPullDownListener,AMap.OnMarkerClickListener,AMap.OnMap
 					mPullDownView.enableAutoFetchMore(true, 1);
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
-					if (dataList.size() % 10 > 0 || dataList.size() < PageIndex * pageSize) 
+					if (dataList.size() % pageSize > 0 || dataList.size() < PageIndex * pageSize) 
 					{
 						mPullDownView.setHideFooter();
 					}

@@ -656,8 +656,8 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 					mPullDownView.setHideHeader();
 					// A count that is not a multiple of 10 means the last page came back short, so
 					// the footer is hidden. For example 25 records leaves 5, so no more pages are
-					// offered; so does an empty later page. The 10 must stay equal to pageSize.
-					if (dataList.size() % 10 > 0 || dataList.size() < PageIndex * pageSize) {
+					// offered; so does an empty later page.
+					if (dataList.size() % pageSize > 0 || dataList.size() < PageIndex * pageSize) {
 						mPullDownView.setHideFooter();
 					}
 					mPullDownView.notifyDidMore();
