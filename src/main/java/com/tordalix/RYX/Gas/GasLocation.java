@@ -34,6 +34,7 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,9 +252,9 @@ public class GasLocation extends M2Activity implements AMap.OnMarkerClickListene
 						// its previous text.
 						if (address != null && address.size() > 0) {
 							Address addres = address.get(0);
-							addressName = addres.getAdminArea()
-									+ addres.getSubLocality()
-									+ addres.getFeatureName() + "附近";
+							addressName = Objects.toString(addres.getAdminArea(), "")
+									+ Objects.toString(addres.getSubLocality(), "")
+									+ Objects.toString(addres.getFeatureName(), "") + "附近";
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
 

@@ -19,6 +19,7 @@ import com.tordalix.RYX.R;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Row adapter for saved routes. Each row shows "Name", "ToAddressName" and an icon chosen by
@@ -156,9 +157,9 @@ public class MyRoadListAdapter extends BaseAdapter {
                                 3);
                         if (address != null && address.size() > 0) {
                             Address addres = address.get(0);
-                            addressName = addres.getAdminArea()
-                                    + addres.getSubLocality()
-                                    + addres.getFeatureName() + "附近";
+                            addressName = Objects.toString(addres.getAdminArea(), "")
+                                    + Objects.toString(addres.getSubLocality(), "")
+                                    + Objects.toString(addres.getFeatureName(), "") + "附近";
 
                             Message msg = new Message();
                             // The handler ignores what and always writes addressName. On failure

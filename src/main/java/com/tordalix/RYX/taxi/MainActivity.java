@@ -55,6 +55,7 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -849,9 +850,9 @@ public class MainActivity extends TaxiM2Activity {
 							Address addres = address.get(0);
 							// Builds the name from admin area, sub-locality and feature name,
 							// followed by "附近".
-							addressName = addres.getAdminArea()
-									+ addres.getSubLocality()
-									+ addres.getFeatureName() + "附近";
+							addressName = Objects.toString(addres.getAdminArea(), "")
+									+ Objects.toString(addres.getSubLocality(), "")
+									+ Objects.toString(addres.getFeatureName(), "") + "附近";
 							Message msg = new Message();
 						handler.sendMessage(Message.obtain(handler, 1));
 						}

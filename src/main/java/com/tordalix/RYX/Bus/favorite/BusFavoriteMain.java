@@ -36,6 +36,7 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -564,7 +565,7 @@ public class BusFavoriteMain extends BusM1Activity {
 						}else{
 							Address addres = address.get(0);
 
-							addressName = addres.getAdminArea() + addres.getSubLocality() + addres.getFeatureName()
+							addressName = Objects.toString(addres.getAdminArea(), "") + Objects.toString(addres.getSubLocality(), "") + Objects.toString(addres.getFeatureName(), "")
 									+ "附近";
 							Message msg = new Message();
 							handler.sendMessage(Message.obtain(handler, 1));

@@ -28,6 +28,7 @@ import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows every station of the passed list as a marker. The camera starts on the station that was
@@ -228,9 +229,8 @@ public class BusSelectMap extends M2Activity implements AMap.OnInfoWindowClickLi
 						List<Address> address = coder.getFromLocation(mlat, mLon, 3);// 最多返回3条数据
 						if (address != null && address.size() > 0) {
 							Address addres = address.get(0);
-							// String concatenation turns any null address part into the text
-							// "null".
-							addressName = "" + addres.getAdminArea() + addres.getSubLocality() + addres.getFeatureName() + "附近";// 获取地址信息
+							// Address parts that are null are left out.
+							addressName = Objects.toString(addres.getAdminArea(), "") + Objects.toString(addres.getSubLocality(), "") + Objects.toString(addres.getFeatureName(), "") + "附近";// 获取地址信息
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
 					} catch (AMapException e) {

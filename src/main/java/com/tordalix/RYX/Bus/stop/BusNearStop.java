@@ -57,6 +57,7 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -597,9 +598,9 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 								mLon, 3);
 						if (address != null && address.size() > 0) {
 							Address addres = (Address) address.get(0);
-							addressName = addres.getAdminArea()
-									+ addres.getSubLocality()
-									+ addres.getFeatureName() + "附近";
+							addressName = Objects.toString(addres.getAdminArea(), "")
+									+ Objects.toString(addres.getSubLocality(), "")
+									+ Objects.toString(addres.getFeatureName(), "") + "附近";
 
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
@@ -727,9 +728,9 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 								mLon, 3);
 						if (address != null && address.size() > 0) {
 							Address addres = (Address) address.get(0);
-							addressName = addres.getAdminArea()
-									+ addres.getSubLocality()
-									+ addres.getFeatureName() + "附近";
+							addressName = Objects.toString(addres.getAdminArea(), "")
+									+ Objects.toString(addres.getSubLocality(), "")
+									+ Objects.toString(addres.getFeatureName(), "") + "附近";
 							Message msg = new Message();
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
