@@ -242,13 +242,13 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 							updatePendingIntent = PendingIntent.getActivity(
 									context, 0, updateIntent, 0);
 							updateNotification.icon = android.R.drawable.arrow_down_float;
-							boolean noaoo = false;
+							boolean downloadStarted = false;
 							try {
-								noaoo = mOffline.downloadByCityName("成都");
+								downloadStarted = mOffline.downloadByCityName("成都");
 							} catch (AMapException e) {
 								e.printStackTrace();
 							}
-							if (!noaoo) {
+							if (!downloadStarted) {
 								Toast.makeText(context, "开启下载失败，请检查网络是否开启！",
 										Toast.LENGTH_SHORT).show();
 								textOffStatus.setText("未下载");
@@ -277,13 +277,13 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 							updatePendingIntent = PendingIntent.getActivity(
 									context, 0, updateIntent, 0);
 							updateNotification.icon = android.R.drawable.arrow_down_float;
-							boolean noaoo = false;
+							boolean downloadStarted = false;
 							try {
-								noaoo = mOffline.downloadByCityName("成都");
+								downloadStarted = mOffline.downloadByCityName("成都");
 							} catch (AMapException e) {
 								e.printStackTrace();
 							}
-							if (!noaoo) {
+							if (!downloadStarted) {
 								Toast.makeText(context, "开启下载失败，请检查网络是否开启！",
 										Toast.LENGTH_SHORT).show();
 
