@@ -34,7 +34,6 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,9 +251,7 @@ public class GasLocation extends M2Activity implements AMap.OnMarkerClickListene
 						// its previous text.
 						if (address != null && address.size() > 0) {
 							Address addres = address.get(0);
-							addressName = Objects.toString(addres.getAdminArea(), "")
-									+ Objects.toString(addres.getSubLocality(), "")
-									+ Objects.toString(addres.getFeatureName(), "") + "附近";
+							addressName = AMapUtil.placeName(addres);
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
 

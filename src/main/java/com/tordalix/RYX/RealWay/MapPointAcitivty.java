@@ -25,7 +25,6 @@ import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lets the user pick a point by tapping the map. Tapping the marker's info window reverse-geocodes
@@ -181,9 +180,7 @@ public class MapPointAcitivty extends M2Activity implements
                         if (address != null && address.size() > 0) {
                             Address addres = address.get(0);
                             // Address parts that are null are left out.
-                            String addressName = Objects.toString(addres.getAdminArea(), "")
-                                    + Objects.toString(addres.getSubLocality(), "")
-                                    + Objects.toString(addres.getFeatureName(), "") + "附近";
+                            String addressName = AMapUtil.placeName(addres);
 
                             Message msg = new Message();
                             msg.obj = addressName;

@@ -16,10 +16,10 @@ import com.amap.api.search.core.AMapException;
 import com.amap.api.search.geocoder.Geocoder;
 import com.tordalix.RYX.Bus.BusStationsBean;
 import com.tordalix.RYX.R;
+import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Row adapter for saved routes. Each row shows "Name", "ToAddressName" and an icon chosen by
@@ -157,9 +157,7 @@ public class MyRoadListAdapter extends BaseAdapter {
                                 3);
                         if (address != null && address.size() > 0) {
                             Address addres = address.get(0);
-                            addressName = Objects.toString(addres.getAdminArea(), "")
-                                    + Objects.toString(addres.getSubLocality(), "")
-                                    + Objects.toString(addres.getFeatureName(), "") + "附近";
+                            addressName = AMapUtil.placeName(addres);
 
                             Message msg = new Message();
                             // The handler ignores what and always writes addressName. On failure

@@ -49,7 +49,6 @@ import com.tordalix.RYX.utils.Utils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Screen for adding or editing a saved route: a name, start and destination picked by search or
@@ -535,10 +534,7 @@ public class RealWayAddMyRoadActivity extends M2Activity implements
 								startPoint.getLongitude(), 3);
 						if (address != null && address.size() > 0) {
 							Address addres = address.get(0);
-							String addressName = Objects.toString(addres.getAdminArea(), "")
-									+ Objects.toString(addres.getSubLocality(), "")
-									+ Objects.toString(addres.getFeatureName(), "") 
-									+ "附近";
+							String addressName = AMapUtil.placeName(addres);
 							Message msg = new Message();
 							msg.obj = addressName;
 							// The lookup runs on a worker thread, so the text is handed to

@@ -55,7 +55,6 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -850,9 +849,7 @@ public class MainActivity extends TaxiM2Activity {
 							Address addres = address.get(0);
 							// Builds the name from admin area, sub-locality and feature name,
 							// followed by "附近".
-							addressName = Objects.toString(addres.getAdminArea(), "")
-									+ Objects.toString(addres.getSubLocality(), "")
-									+ Objects.toString(addres.getFeatureName(), "") + "附近";
+							addressName = AMapUtil.placeName(addres);
 							Message msg = new Message();
 						handler.sendMessage(Message.obtain(handler, 1));
 						}

@@ -1,6 +1,7 @@
 package com.tordalix.RYX.utils;
 
 import android.content.Context;
+import android.location.Address;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.Toast;
@@ -9,6 +10,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.search.core.LatLonPoint;
 import com.tordalix.RYX.R;
+
+import java.util.Objects;
 
 public class AMapUtil {
 	/** 地图未就绪时提示并返回 false */
@@ -30,5 +33,11 @@ public class AMapUtil {
 
 	public static String colorFont(String src, String color) {
 		return "<font color=\"" + color + "\">" + src + "</font>";
+	}
+
+	/** A geocoded place as the screens show it: area, district and feature, then "附近"; missing parts are left out. */
+	public static String placeName(Address address) {
+		return Objects.toString(address.getAdminArea(), "") + Objects.toString(address.getSubLocality(), "")
+				+ Objects.toString(address.getFeatureName(), "") + "附近";
 	}
 }

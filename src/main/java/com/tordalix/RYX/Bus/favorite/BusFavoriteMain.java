@@ -32,11 +32,11 @@ import com.tordalix.RYX.Bus.select.BusSelectDetail;
 import com.tordalix.RYX.Bus.utils.Utils;
 import com.tordalix.RYX.R;
 import com.tordalix.RYX.webservice.WebServiceUtil;
+import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -565,8 +565,7 @@ public class BusFavoriteMain extends BusM1Activity {
 						}else{
 							Address addres = address.get(0);
 
-							addressName = Objects.toString(addres.getAdminArea(), "") + Objects.toString(addres.getSubLocality(), "") + Objects.toString(addres.getFeatureName(), "")
-									+ "附近";
+							addressName = AMapUtil.placeName(addres);
 							Message msg = new Message();
 							handler.sendMessage(Message.obtain(handler, 1));
 						}

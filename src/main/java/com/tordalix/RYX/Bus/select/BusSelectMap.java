@@ -28,7 +28,6 @@ import com.tordalix.RYX.utils.AMapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows every station of the passed list as a marker. The camera starts on the station that was
@@ -230,7 +229,7 @@ public class BusSelectMap extends M2Activity implements AMap.OnInfoWindowClickLi
 						if (address != null && address.size() > 0) {
 							Address addres = address.get(0);
 							// Address parts that are null are left out.
-							addressName = Objects.toString(addres.getAdminArea(), "") + Objects.toString(addres.getSubLocality(), "") + Objects.toString(addres.getFeatureName(), "") + "附近";// 获取地址信息
+							addressName = AMapUtil.placeName(addres);// 获取地址信息
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
 					} catch (AMapException e) {

@@ -57,7 +57,6 @@ import com.tordalix.RYX.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -598,9 +597,7 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 								mLon, 3);
 						if (address != null && address.size() > 0) {
 							Address addres = (Address) address.get(0);
-							addressName = Objects.toString(addres.getAdminArea(), "")
-									+ Objects.toString(addres.getSubLocality(), "")
-									+ Objects.toString(addres.getFeatureName(), "") + "附近";
+							addressName = AMapUtil.placeName(addres);
 
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
@@ -728,9 +725,7 @@ public class BusNearStop extends M2Activity implements OnInfoWindowClickListener
 								mLon, 3);
 						if (address != null && address.size() > 0) {
 							Address addres = (Address) address.get(0);
-							addressName = Objects.toString(addres.getAdminArea(), "")
-									+ Objects.toString(addres.getSubLocality(), "")
-									+ Objects.toString(addres.getFeatureName(), "") + "附近";
+							addressName = AMapUtil.placeName(addres);
 							Message msg = new Message();
 							handler.sendMessage(Message.obtain(handler, 1));
 						}
