@@ -151,10 +151,7 @@ public class BusLinePlanDetail extends BusM1Activity {
 							for (int a = 0; a < segmentList.size(); a++) {
 								HashMap<String, String> map = segmentList.get(a);
 								HashMap<String, String> map1 = segmentList1.get(a);
-								if(map.get("startName").equals(map1.get("startName")) 
-										&& map.get("endName").equals(map1.get("endName"))
-										&& map.get("passDepotCount").equals(map1.get("passDepotCount"))
-										&& map.get("footLength").equals(map1.get("footLength"))){
+								if(sameStep(map, map1)){
 									// An existing name is matched exactly against the comma-split
 									// list, so it is never appended twice. For example, "12" then
 									// "15" gives "12,15".
