@@ -48,10 +48,13 @@ public class HightWay_ReportActivityTest {
         HightWay_ReportActivity activity = open("GS");
         assertEquals("深圳方向", ((TextView) activity.findViewById(R.id.rb_d2)).getText().toString());
         activity.findViewById(R.id.rb_d2).performClick();
+        assertEquals("货车", ((TextView) activity.findViewById(R.id.rb3)).getText().toString());
+        activity.findViewById(R.id.rb3).performClick();
         ((EditText) activity.findViewById(R.id.et1)).setText("虎门大桥车多缓行");
         activity.findViewById(R.id.btn_ok).performClick();
         TestSupport.waitUntil(() -> "爆料成功，感谢您的爆料".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("GS | 广深高速-深圳方向 | 虎门大桥车多缓行", HightWayMethods.REPORTS.get(HightWayMethods.REPORTS.size() - 1));
+        assertEquals("3", StandInServer.last("addUserRoadInfo").params.get("eventType"));   // the chosen vehicle, 货车
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -70,16 +73,5 @@ public class HightWay_ReportActivityTest {
         activity.findViewById(R.id.btn_ok).performClick();
         TestSupport.waitUntil(() -> "爆料失败，请您重试一次".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void theChosenVehicleTypeIsSentAsTheEventType() {
-        HightWay_ReportActivity activity = open("GS");
-        assertEquals("货车", ((TextView) activity.findViewById(R.id.rb3)).getText().toString());
-        activity.findViewById(R.id.rb3).performClick();
-        ((EditText) activity.findViewById(R.id.et1)).setText("货车抛锚占道");
-        activity.findViewById(R.id.btn_ok).performClick();
-        TestSupport.waitUntil(() -> "爆料成功，感谢您的爆料".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertEquals("3", StandInServer.last("addUserRoadInfo").params.get("eventType"));
     }
 }
