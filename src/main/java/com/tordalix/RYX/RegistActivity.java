@@ -228,7 +228,6 @@ public class RegistActivity extends M1Activity {
 				if ("0".equals(parser.getString("STATUS"))) {
 					Toast.makeText(context, "已发送验证码到您的手机，请注意查看",
 							Toast.LENGTH_SHORT).show();
-					editCode.setText(parser.getString("DYNAMIC_PASSWORD"));
 					editCode.post(new DynRunnable(Integer.parseInt(parser
 							.getString("VALID_TIME"))));
 				} else {

@@ -46,10 +46,11 @@ public class RegistActivityTest {
         fill(R.id.edit_phone, phone);
         regist.menuClick(regist.findViewById(R.id.btn_getcode));
         EditText code = regist.findViewById(R.id.edit_code);
-        TestSupport.waitUntil(() -> code.getText().length() > 0);
-        assertEquals(Members.CODES.get(phone), code.getText().toString());
+        TestSupport.waitUntil(() -> "已发送验证码到您的手机，请注意查看".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("有效时间:59", code.getHint().toString());
+        assertEquals("", code.getText().toString()); // the code is typed from the SMS, not filled in from the reply
+        code.setText(Members.CODES.get(phone));
 
         fill(R.id.edit_name, "张三");
         fill(R.id.edit_nickname, "三哥");
