@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.tordalix.RYX.bean.UserBean;
 import com.tordalix.RYX.db.BaseDBUtil;
+import com.tordalix.RYX.utils.Utils;
 
 /**
  * 
@@ -107,7 +108,7 @@ public class MemberDb extends BaseDBUtil{
 		value.put("OWNER_LICNO", user.getOWNER_LICNO());
 		value.put("OWNER_ENGINE", user.getOWNER_ENGINE());
 		value.put("OWNER_FRAMENO", user.getOWNER_FRAMENO());
-		value.put("MEMBER_PSW", user.getMEMBER_PSW()); 
+		value.put("MEMBER_PSW", Utils.passwordHash(user.getMEMBER_NO(), user.getMEMBER_PSW())); 
 		sqliteDatabase.insert("TB_Member", null, value);
 	}
 

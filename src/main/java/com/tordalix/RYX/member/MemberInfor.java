@@ -80,7 +80,7 @@ public class MemberInfor extends M1Activity{
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.putBoolean("loginStatus", true);
 			editor.putString("loginPhone", sysApplication.getUserBean().getMEMBER_NO());
-			editor.putString("loginPwd", sysApplication.getUserBean().getMEMBER_PSW());
+			editor.putString("loginPwd", Utils.passwordHash(sysApplication.getUserBean().getMEMBER_NO(), sysApplication.getUserBean().getMEMBER_PSW()));
 			editor.commit();
 			sysApplication.setLogin(true);	
 			ScreenManager.getScreenManager().popAllActivity();
@@ -215,7 +215,7 @@ public class MemberInfor extends M1Activity{
 					SharedPreferences.Editor editor=preferences.edit();
 					editor.putBoolean("loginStatus", true);
 					editor.putString("loginPhone", sysApplication.getUserBean().getMEMBER_NO());
-					editor.putString("loginPwd", sysApplication.getUserBean().getMEMBER_PSW());
+					editor.putString("loginPwd", Utils.passwordHash(sysApplication.getUserBean().getMEMBER_NO(), sysApplication.getUserBean().getMEMBER_PSW()));
 					editor.commit();
 					sysApplication.setLogin(true);
 					

@@ -110,7 +110,7 @@ public class MemberPassWord extends M1Activity {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("loginStatus", true);
 		editor.putString("loginPhone", sysApplication.getUserBean().getMEMBER_NO());
-		editor.putString("loginPwd", edit_password.getText().toString().trim());
+		editor.putString("loginPwd", Utils.passwordHash(sysApplication.getUserBean().getMEMBER_NO(), edit_password.getText().toString().trim()));
 		editor.commit();
 		sysApplication.setLogin(true);
 	}

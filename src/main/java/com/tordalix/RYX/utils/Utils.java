@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -248,6 +249,22 @@ public class Utils extends com.tordalix.RYX.taxi.utils.Utils {
 		cursor.close();
 		gpsDs.close();
 		return result;
+	}
+
+	/** 密码不以明文保存：返回会员号加密码的 SHA-256（十六进制），password 为 null 时返回 null */
+	public static String passwordHash(String memberNo, String password) {
+		if (password == null) {
+			return null;
+		}
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest((memberNo + ":" + password).getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Web 墨卡托坐标（米）转 WGS84 经纬度 */

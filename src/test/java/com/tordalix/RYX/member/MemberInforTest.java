@@ -1,6 +1,7 @@
 package com.tordalix.RYX.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,10 @@ public class MemberInforTest {
         assertTrue(app.isLogin());
         assertEquals(MemberMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13900000031", a.getSharedPreferences("ZHHX", 0).getString("loginPhone", null));
+        // neither the member table nor the preferences keep the password itself, only the same hash
+        String stored = new MemberDb(a).setUserByNo("13900000031").getMEMBER_PSW();
+        assertTrue(stored.length() == 64 && !stored.contains("pw1234"));
+        assertEquals(stored, a.getSharedPreferences("ZHHX", 0).getString("loginPwd", null));
         assertEquals("B12345", Members.BY_NO.get("13900000031").get("OWNER_ENGINE"));
         assertEquals("510100199001011234", app.getUserBean().getMEMBER_NID());
         assertEquals("川A54321", app.getUserBean().getMEMBER_LICNO());
@@ -57,6 +62,7 @@ public class MemberInforTest {
 
         a.findViewById(R.id.btn_skip).performClick();
         assertTrue(app.isLogin());
+        assertFalse(a.getSharedPreferences("ZHHX", 0).getString("loginPwd", "pw1234").contains("pw1234"));
         assertEquals(MemberMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(calls, StandInServer.CALLS.size());
     }

@@ -37,6 +37,7 @@ public class MemberPassWordTest {
         MemberPassWord a = finish("set4141", "set4141");
         TestSupport.waitUntil(() -> "密码设定成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("set4141", Members.BY_NO.get("13900000041").get("MEMBER_PSW"));
+        assertFalse(a.getSharedPreferences("ZHHX", 0).getString("loginPwd", "set4141").contains("set4141"));
         assertTrue(app.isLogin());
         assertEquals(MemberMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
