@@ -738,20 +738,27 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 						dataList.add(tempmap);
 
 						// 标记标题保存该条在dataList中的下标
-						LatLng p = new LatLng(Double.parseDouble(tempmap
+						final LatLng p = new LatLng(Double.parseDouble(tempmap
 								.get("Latitude")), Double.parseDouble(tempmap
 								.get("Longitude")));
 						// The marker title holds this record's index in dataList, since it was
 						// just appended. On page 2 after 10 records the first new marker gets
 						// "10". onMarkerClick and the info window parse the title back to that
-						// index.
-						Marker marker = aMap.addMarker(new MarkerOptions()
-								.position(p).title((dataList.size() - 1) + ""));
-						stationList.add(marker);
-						if (i == 0) {
-							aMap.moveCamera(CameraUpdateFactory
-									.newLatLngZoom(p, 12));
-						}
+						// index. The map is changed on the UI thread, before onPostExecute runs.
+						final String title = (dataList.size() - 1) + "";
+						final boolean first = i == 0;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Marker marker = aMap.addMarker(new MarkerOptions()
+										.position(p).title(title));
+								stationList.add(marker);
+								if (first) {
+									aMap.moveCamera(CameraUpdateFactory
+											.newLatLngZoom(p, 12));
+								}
+							}
+						});
 					}
 
 				}
@@ -768,6 +775,13 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 	GetOilType getOilType;
 
 	class GetOilType extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onPreExecute() {
+			// The old list is cleared before the request, so an empty or failed reply shows no
+			// oil types rather than the previous station's.
+			oilList.clear();
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -789,9 +803,6 @@ public class GasMainActivity extends M3Activity implements View.OnClickListener,
 
 				int length = jsonArray.length();
 				if (length > 0) {
-					// The old list is cleared only when the reply has at least one attribute. An
-					// empty or failed reply leaves the previous station's oil types in place.
-					oilList.clear();
 					for (int i = 0; i < length; i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						HashMap<String, String> tempmap = new HashMap<String, String>();

@@ -399,17 +399,25 @@ public class BizListMain extends M3Activity implements
 						 // The marker title is this record's index in dataList, which render() and
 						 // onMarkerClick() parse back. A record missing any field throws out of
 						 // the loop, but the records added before it stay in dataList.
-						 LatLng p = new LatLng(Double.parseDouble(tempmap.get("Latitude")), Double.parseDouble(tempmap.get("Longitude")));
+						 final LatLng p = new LatLng(Double.parseDouble(tempmap.get("Latitude")), Double.parseDouble(tempmap.get("Longitude")));
 						 // 标题为该条数据在dataList中的下标
-						 Marker marker =aMap.addMarker(new MarkerOptions()
-							    .position(p)
-							    .title((dataList.size() - 1) + ""));
-						 parkList.add(marker);
-						 // The camera moves to the first record of every loaded page, not only the
-						 // first page.
-						 if(i==0){
-							 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(p, 12));// 设置地图中心点以及缩放级别
-						 }
+						 final String title = (dataList.size() - 1) + "";
+						 final boolean first = i == 0;
+						 // The map is changed on the UI thread, before onPostExecute runs.
+						 runOnUiThread(new Runnable() {
+							 @Override
+							 public void run() {
+								 Marker marker =aMap.addMarker(new MarkerOptions()
+									    .position(p)
+									    .title(title));
+								 parkList.add(marker);
+								 // The camera moves to the first record of every loaded page, not only the
+								 // first page.
+								 if(first){
+									 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(p, 12));// 设置地图中心点以及缩放级别
+								 }
+							 }
+						 });
 					}
 						
 					return "";
@@ -425,6 +433,13 @@ public class BizListMain extends M3Activity implements
 	}
 
 	class GetPark extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onPreExecute() {
+			// parkingList is cleared before the request, so an empty or failed reply shows no
+			// spaces rather than the previous park's.
+			parkingList.clear();
+		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -444,10 +459,7 @@ public class BizListMain extends M3Activity implements
 				JSONArray jsonArray = infosJsonObject.getJSONArray("Attr");
 				int length = jsonArray.length();
 
-				// parkingList is cleared only when the new response has at least one Attr. An
-				// empty array leaves the previous entries in place.
 				if (length > 0) {
-					parkingList.clear();
 					for (int i = 0; i < length; i++) {
 						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 						HashMap<String, String> tempmap = new HashMap<String, String>();

@@ -112,6 +112,18 @@ public class GasMainActivityTest {
     }
 
     @Test
+    public void aStationWithNoFuelsListedShowsNoneRatherThanTheLastStationsFuels() {
+        shadowOf(list).performItemClick(0);
+        TestSupport.waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.text_type).contains("92#"));
+        int row = 0;
+        while (!"中石油二环路北加油站".equals(text(list.getAdapter().getView(row, null, list), R.id.txt1)))
+            row++;
+        shadowOf(list).performItemClick(row);
+        TestSupport.waitUntil(() -> "2004".equals(StandInServer.last("GetBiz").params.get("Id")));
+        TestSupport.waitUntil(() -> "油类:暂无数据".equals(text(activity.getWindow().getDecorView(), R.id.text_type)));
+    }
+
+    @Test
     public void theNextPageIsAskedForAtTheFix() {
         ((View) activity.findViewById(R.id.pulldown_footer_text).getParent()).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12 + 1);

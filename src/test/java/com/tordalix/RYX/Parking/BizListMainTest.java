@@ -61,11 +61,15 @@ public class BizListMainTest {
     }
 
     @Test
-    public void aLotsPanelShowsItsSpaces() throws Exception {
+    public void aLotsPanelShowsItsSpacesAndNotTheLastLotsWhenTheyCannotBeHad() throws Exception {
         open();
         shadowOf(list).performItemClick(2);
         TextView spaces = (TextView) activity.findViewById(R.id.text_type);
         TestSupport.waitUntil(() -> spaces.getText().length() > 0);
         assertEquals("车位:经营180个,空车位12个,", spaces.getText().toString());
+
+        StandInServer.failNext("GetBiz"); // the next lot's spaces cannot be had
+        shadowOf(list).performItemClick(3);
+        TestSupport.waitUntil(() -> "车位:暂无数据".equals(spaces.getText().toString()));
     }
 }
