@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Singleton that fetches areas for each city. It fills the static cityAreaNameMap (city name to
  * area names, with the "不限" entry first) and cityAreaCodes (one area-name-to-code map per city
- * that returned areas).
+ * that returned areas, also kept by city code).
  */
 public class LoveCar_GetCityArea_Activity
 {
@@ -26,6 +26,7 @@ public class LoveCar_GetCityArea_Activity
   private static String[] cityAreaNames = { "" };
   private static final HashMap<String, String[]> cityAreaNameMap = new HashMap();
   private List<HashMap<String, Object>> cityAreaCodes = new ArrayList();
+  private HashMap<String, HashMap<String, Object>> cityAreaCodesByCity = new HashMap();
   private static LoveCar_GetCityArea_Activity instance = null;
   HashMap<String, Object> CityCode;
   private MyAsyc myAsyc;
@@ -43,16 +44,14 @@ public class LoveCar_GetCityArea_Activity
   }
   
   /**
-   * Returns the first match across all cities' maps. When nothing matches it returns a new plain
-   * Object, never null.
+   * The code of the area with that name in the city with that code. When the city has no such
+   * area it returns "", the code sent for any area, never null.
    */
-  public Object getCityAreaCodes(String keyCityArea) {
-    Object str = new Object();
-    for (HashMap map : cityAreaCodes) {
-      if (map.get(keyCityArea) != null) {
-        str = map.get(keyCityArea);
-        break;
-      }
+  public Object getCityAreaCodes(String keyCity, String keyCityArea) {
+    Object str = "";
+    HashMap map = cityAreaCodesByCity.get(keyCity);
+    if (map != null && map.get(keyCityArea) != null) {
+      str = map.get(keyCityArea);
     }
     return str;
   }
@@ -162,6 +161,7 @@ public class LoveCar_GetCityArea_Activity
           LoveCar_GetCityArea_Activity.cityAreaNameMap.put(cityName, LoveCar_GetCityArea_Activity.cityAreaNames);
           
           LoveCar_GetCityArea_Activity.this.cityAreaCodes.add(this.cityArea);
+          LoveCar_GetCityArea_Activity.this.cityAreaCodesByCity.put(paramsMap.get("cityCode"), this.cityArea);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -42,8 +42,12 @@ public class LoveCar_GetCity_Activity
     return cityCodes;
   }
   
+  /**
+   * The code of the city with that name, or "", the code sent for any city, while the city list
+   * does not hold it (not loaded yet, or failed).
+   */
   public Object getCityCodes(String keyCity) {
-    return cityCodes.get(keyCity);
+    return cityCodes.containsKey(keyCity) ? cityCodes.get(keyCity) : "";
   }
   
   public void onCreate(Context context, SysApplication sysApplication)

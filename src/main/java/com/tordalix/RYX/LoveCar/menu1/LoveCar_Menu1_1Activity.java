@@ -141,7 +141,7 @@ public class LoveCar_Menu1_1Activity extends M1Activity {
                 if ("不限".equals(aeraS)) {
                     aeraS = "";
                 } else {
-                    aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(aeraS).toString();
+                    aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(cityS, aeraS).toString();
                 }
                 bundle.putString("city", cityS);
                 bundle.putString("aera", aeraS);

@@ -85,7 +85,7 @@ public class LoveCar_Menu2_1Activity extends M1Activity
 				}
 				else
 				{
-					aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(aeraS).toString();
+					aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(cityS, aeraS).toString();
 				}
 
 				bundle.putString("city", cityS);

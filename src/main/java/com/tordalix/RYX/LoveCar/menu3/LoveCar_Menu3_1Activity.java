@@ -89,7 +89,7 @@ public class LoveCar_Menu3_1Activity extends M1Activity {
 				if("不限".equals(aeraS)) {
 					aeraS="";
 				} else {
-					aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(aeraS).toString();
+					aeraS = LoveCar_GetCityArea_Activity.getInstance().getCityAreaCodes(cityS, aeraS).toString();
 				}
 				// LoveCar_Menu3_2Activity reads these keys in onCreate.
 				bundle.putString("city", cityS);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordalix.RYX.LoveCar.LoveCar_GetCityArea_Activity;
+import com.tordalix.RYX.LoveCar.LoveCar_GetCity_Activity;
 import com.tordalix.RYX.LoveCar.menu2.LoveCar_Menu2_2Activity;
 import com.tordalix.RYX.LoveCar.menu3.LoveCar_Menu3_2Activity;
 import com.tordalix.RYX.LoveCar.menu4.LoveCar_Menu4_2Activity;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,30 @@ public class LoveCar_Menu1_1ActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals("", next.getStringExtra("city"));
             assertEquals("", next.getStringExtra("aera"));
+        }
+    }
+
+    @Test
+    public void anAreaNameThatTwoCitiesShareSendsTheChosenCitysCode() {
+        pick(R.id.spinner_1, List.of("不限", "珠海", "广州", "深圳"), 1);
+        pick(R.id.spinner_2, List.of("不限", "香洲区", "斗门区", "金湾区", "高新区"), 4);
+        assertEquals("440499", search().getStringExtra("aera"));
+        pick(R.id.spinner_1, List.of("不限", "珠海", "广州", "深圳"), 3);
+        pick(R.id.spinner_2, List.of("不限", "福田区", "南山区", "高新区"), 3);
+        assertEquals("440399", search().getStringExtra("aera"));
+    }
+
+    @Test
+    public void aSearchBeforeTheCitiesHaveLoadedAsksForAnyCity() {
+        HashMap<String, Object> codes = LoveCar_GetCity_Activity.getInstance().getCityCodes();
+        HashMap<String, Object> loaded = new HashMap<String, Object>(codes);
+        codes.clear();
+        try {
+            Intent next = search(); // the label still shows 珠海
+            assertEquals("", next.getStringExtra("city"));
+            assertEquals("", next.getStringExtra("aera"));
+        } finally {
+            codes.putAll(loaded);
         }
     }
 

@@ -49,7 +49,7 @@ public class LoveCar_Menu2_1ActivityTest {
     public void thePickersAndKeywordOpenThe4sShops() throws Exception {
         LoveCar_Menu2_1Activity a = LoveCar_Menu1_1ActivityTest.open(LoveCar_Menu2_1Activity.class);
         pick(a.findViewById(R.id.city), "请选择城市", List.of("不限", "珠海", "广州", "深圳"), 1);
-        pick(a.findViewById(R.id.aera), "请选择地区", List.of("不限", "香洲区", "斗门区", "金湾区"), 3);
+        pick(a.findViewById(R.id.aera), "请选择地区", List.of("不限", "香洲区", "斗门区", "金湾区", "高新区"), 3);
         ((EditText) a.findViewById(R.id.edit1)).setText("大众");
         Intent next = search(a);
         assertEquals(LoveCar_Menu2_2Activity.class.getName(), next.getComponent().getClassName());
