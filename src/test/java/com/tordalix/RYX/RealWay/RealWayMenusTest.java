@@ -107,7 +107,7 @@ public class RealWayMenusTest {
         putMap.put("Y", "22.275595");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealWay_menu1_2.class).putExtra("putMap", putMap);
         RealWay_menu1_2 a = Robolectric.buildActivity(RealWay_menu1_2.class, intent).setup().get();
-        RoadTests.fix(30.6574, 104.0658);
+        RoadTests.fix(22.278, 113.549);
         TestSupport.waitUntil(() -> RoadTests.lines(RoadTests.map(a)).size() == 1);
         a.toList(null);
         TestSupport.waitUntil(() -> "150".equals(StandInServer.last(RealWayMethods.AROUND).params.get("Radius"))
@@ -119,7 +119,7 @@ public class RealWayMenusTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RealWay_menu1_1_1.class.getName(), next.getComponent().getClassName());
         assertEquals("情侣路", next.getStringExtra("title"));
-        assertTrue(StandInServer.last(RealWayMethods.AROUND).params.get("Y").startsWith("22.2755"));
+        assertTrue(StandInServer.last(RealWayMethods.AROUND).params.get("Y").startsWith("22.278")); // around the fix, not a fixed point
     }
 
     @Test

@@ -249,8 +249,8 @@ public class RealWay_menu1_2 extends M2Activity {
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 
-		// 使用固定坐标作为查询中心
-		double[] dble=Utils.getRealGpsData(context, 22.275595, 113.548529, false);
+		// 使用当前位置作为查询中心
+		double[] dble=Utils.getRealGpsData(context, aLocation.getLatitude(), aLocation.getLongitude(), false);
 		// The first location fix closes the waiting dialog shown in onCreate.
 		removeDialog(97);
 		 System.out.println("onLocationChanged");
