@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Application-wide holder for state that activities share through these getters and setters;
@@ -100,7 +101,7 @@ public class SysApplication extends FrontiaApplication {
     String OP_PSW = "OP_PSW_PLACEHOLDER";
     String OP_KEY = "OP_KEY_PLACEHOLDER";
 
-    private ExecutorService LIMITED_TASK_EXECUTOR;
+    private ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(7);
 
     private HashMap<String, String> choiseTaxi;
     private HashMap<String, String> instantMap;
